@@ -1,0 +1,541 @@
+package com.dornetor.pictures.wallpaperhd;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.RatingBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.gson.Gson;
+
+public class shiromani extends Activity {
+
+    SharedPreferences prefs;
+    SharedPreferences.Editor editor;
+
+    String outputValue;
+    String targetPackage;
+    String akshath;
+    String greenOutput;
+    String dailyOutput;
+    String faris;
+    String lockPackage;
+    String inviteKeyword;
+    String photoKeyword;
+    String marketPackage;
+    String cobra;
+    String salomon;
+    String proposing;
+    String tran;
+    String designed;
+    String district;
+    String prada;
+    String marketUrl;
+    String webUrl;
+    String moreAppsUrl;
+    String crow;
+    String flagsDefault;
+    String expectedToken;
+    int intentFlags;
+
+    long nityagopalCount;
+    long adhitaCount;
+    long stimulateCount;
+    long monksCount;
+    long tabsCount;
+    long pimpCount;
+    long complies;
+    long resumeCount;
+
+    String empty;
+
+    Button rateButton;
+    Button dismissButton;
+
+    rizvan savedConfig;
+
+    private InterstitialAd interstitialAd;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+
+        resumeCount = 0;
+        savedConfig = new rizvan();
+
+        prefs = getSharedPreferences("kulbhushan", 0);
+
+        outputValue = prefs.getString("sandra", "");
+        targetPackage = prefs.getString("fixtures", "");
+        akshath = prefs.getString("pasadena", "");
+        greenOutput = prefs.getString("dutch", "");
+        dailyOutput = prefs.getString("knee", "");
+        faris = prefs.getString("document", "");
+        lockPackage = prefs.getString("destroying", "");
+        inviteKeyword = prefs.getString("hacked", "");
+        photoKeyword = prefs.getString("rooted", "");
+        marketPackage = prefs.getString("jaidayal", "");
+        empty = "";
+        cobra = prefs.getString("refuse", "");
+        salomon = prefs.getString("touched", "");
+        proposing = prefs.getString("raise", "");
+        tran = prefs.getString("fact", "");
+        designed = prefs.getString("darfur", "");
+        district = prefs.getString("degrees", "");
+        prada = prefs.getString("cornell", "");
+        marketUrl = prefs.getString("simplified", "");
+        webUrl = prefs.getString("best", "");
+        moreAppsUrl = prefs.getString("listings", "");
+        crow = prefs.getString("dryer", "");
+        flagsDefault = prefs.getString("erect", "");
+        expectedToken = prefs.getString("across", "");
+
+        intentFlags = Integer.parseInt(prefs.getString("syndrome", flagsDefault));
+
+        getSharedPreferences("kulbhushan", 0)
+                .edit().putString("outputs", outputValue).apply();
+
+        String spotsValue = prefs.getString("nabhas", "");
+        rizvan savedConfig = new Gson().fromJson(spotsValue, rizvan.class);
+
+        adhitaCount = prefs.getLong("adhita", 0);
+        nityagopalCount = prefs.getLong("nityagopal", 0);
+        stimulateCount = prefs.getLong("stimulate", 0);
+        monksCount = prefs.getLong("monks", 0);
+        tabsCount = prefs.getLong("tabs", 0);
+        pimpCount = prefs.getLong("pimp", 0);
+        complies = prefs.getLong("veera", 0);
+
+        setContentView(R.layout.activists);
+
+        rateButton = (Button) findViewById(R.id.abdul);
+        rateButton.setText(prefs.getString("stairs", ""));
+        dismissButton = (Button) findViewById(R.id.fateen);
+        dismissButton.setText(prefs.getString("talin", ""));
+
+        rateButton.setOnClickListener((View.OnClickListener) new RateListener(this));
+
+        dismissButton.setOnClickListener((View.OnClickListener) new DismissListener(this));
+
+        Button closeButton = (Button) findViewById(R.id.discretion);
+        RatingBar rateBar = (RatingBar) findViewById(R.id.their);
+
+        rateBar.setVisibility(View.GONE);
+
+        closeButton.setOnClickListener(new CloseListener(this));
+
+        if (savedConfig.netware31 == null) savedConfig.netware31 = empty;
+
+        haamid.managing(this);
+
+        int presentFlag = 0;
+
+        glen currentLimits = new glen(savedConfig.netware31);
+
+        if (haamid.elections(this, targetPackage) < currentLimits.warnings &&
+                haamid.outlet(this, targetPackage) < currentLimits.rafael) {
+
+            if (prefs.getLong("pimp", 0) < 1 && prefs.getBoolean("getaway", false)) {
+
+                if (haamid.dialysis(this, targetPackage, currentLimits.debugger,
+                        currentLimits.emerges, currentLimits.plaque)) {
+
+                    presentFlag = 1;
+
+                }
+
+            }
+
+        }
+
+        if (haamid.elections(this, lockPackage) == 0 && presentFlag == 0 &&
+                pimpCount < 1 && complies < 5) {
+
+            ((TextView) findViewById(R.id.ahijit)).setText(prefs.getString("mrityunjay", ""));
+
+            rateBar.setVisibility(View.VISIBLE);
+
+            spotsValue = prefs.getString("nabhas", "");
+
+            savedConfig = new Gson().fromJson(spotsValue, rizvan.class);
+
+            if (savedConfig.netware32 == null) savedConfig.netware32 = empty;
+
+            currentLimits = new glen(savedConfig.netware32);
+
+            if ((!prefs.getBoolean("getaway", false) || haamid.elections(this, lockPackage) == 0) &&
+                    adhitaCount + nityagopalCount > savedConfig.explosive &&
+                    savedConfig.naasih.equals(expectedToken) ||
+                    (stimulateCount + monksCount > 15 && adhitaCount + nityagopalCount > 1)) {
+
+                ((Button) findViewById(R.id.fateen)).setVisibility(View.GONE);
+                Button rate = (Button) findViewById(R.id.abdul);
+                RelativeLayout.LayoutParams parms = (RelativeLayout.LayoutParams) rate.getLayoutParams();
+
+                parms.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
+                parms.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                rate.setLayoutParams(parms);
+                editor = prefs.edit();
+                editor.putLong("veera", prefs.getLong("veera", 0) + 1);
+                editor.apply();
+                prefs = getSharedPreferences("kulbhushan", 0);
+
+                complies = complies + 1;
+            }
+        } else {
+
+            ((TextView) findViewById(R.id.ahijit)).setText(prefs.getString("screaming", ""));
+
+        }
+
+        ((TextView) findViewById(R.id.lambert)).setText(prefs.getString("monitored", ""));
+        ((TextView) findViewById(R.id.splitting)).setText(prefs.getString("sells", ""));
+
+        if (presentFlag != 0) {
+
+            haamid.analytical(currentLimits.parks);
+
+            haamid.mosque(currentLimits.cloth, this, currentLimits.inspector, targetPackage);
+
+        }
+
+        if (savedConfig.netware32 == null) savedConfig.netware32 = empty;
+
+        currentLimits = new glen(savedConfig.netware32);
+
+        if (haamid.elections(this, akshath) < currentLimits.warnings &&
+                haamid.outlet(this, akshath) < currentLimits.rafael) {
+
+            if (prefs.getLong("pimp", 0) < 1 && prefs.getBoolean("getaway", false)) {
+
+                haamid.analytical(currentLimits.parks);
+
+                haamid.panties(currentLimits.cloth, this, akshath);
+
+            }
+
+        }
+
+    }
+
+    class CloseListener implements View.OnClickListener {
+
+        final shiromani activity;
+
+        CloseListener(shiromani activity) {
+
+            this.activity = activity;
+
+        }
+
+        @Override
+        public void onClick(View v) {
+
+            activity.finish();
+
+        }
+
+    }
+
+    class DismissListener implements View.OnClickListener {
+
+        final shiromani activity;
+
+        DismissListener(shiromani activity) {
+
+            this.activity = activity;
+
+        }
+
+        @Override
+        public void onClick(View v) {
+
+            String spotsValue = prefs.getString("nabhas", "");
+
+            rizvan savedConfig = new Gson().fromJson(spotsValue, rizvan.class);
+
+            if (savedConfig.netware32 == null) savedConfig.netware32 = empty;
+
+            glen currentLimits = new glen(savedConfig.netware32);
+
+            if (haamid.elections(activity, akshath) < currentLimits.warnings &&
+                    haamid.outlet(activity, akshath) < currentLimits.rafael) {
+
+                if (prefs.getLong("pimp", 0) < 1 && prefs.getBoolean("getaway", false)) {
+
+                    if (haamid.dialysis(activity, akshath, currentLimits.debugger,
+                            currentLimits.emerges, currentLimits.plaque)) {
+
+                        if (haamid.dismissed(activity)) {
+
+                            haamid.lawful(activity, currentLimits.inspector, akshath);
+
+                        } else {
+
+                            activity.finish();
+
+                        }
+
+                    } else {
+
+                        activity.finish();
+
+                    }
+
+                } else {
+
+                    activity.finish();
+
+                }
+
+            } else {
+
+                activity.finish();
+
+            }
+
+        }
+
+    }
+
+    class RateListener implements View.OnClickListener {
+
+        rizvan config = new Gson().fromJson(prefs.getString("nabhas", ""), rizvan.class);
+
+        final shiromani activity;
+
+        RateListener(shiromani activity) {
+
+            this.activity = activity;
+
+        }
+
+        @Override
+        public void onClick(View v) {
+
+            if (haamid.elections(activity, lockPackage) != 0 ||
+                    activity.pimpCount >= 1 ||
+                    activity.complies >= 5) {
+
+                if (((activity.adhitaCount + activity.nityagopalCount) % 2 == 0) &&
+                        config.schooling.toLowerCase().equals(inviteKeyword) ||
+                        config.schooling.toLowerCase().equals(photoKeyword)) {
+
+                    Intent go = new Intent(Intent.ACTION_VIEW,
+                            Uri.parse(moreAppsUrl + activity.prefs.getString("portraits", "")));
+
+                    go.addFlags(intentFlags);
+
+                    try {
+
+                        getSharedPreferences("kulbhushan", 0).edit()
+                                .putString("outputs", faris).apply();
+
+                        activity.startActivity(go);
+
+                    } catch (ActivityNotFoundException anfe) {
+
+                        activity.finish();
+
+                    }
+
+                } else {
+
+                    activity.startActivity(new Intent(activity, pres.class));
+
+                }
+
+            } else {
+
+                try {
+
+                    avanindra(activity, activity.getPackageName());
+
+                    activity.editor = activity.prefs.edit();
+                    activity.editor.putLong("pimp", activity.prefs.getLong("pimp", 0) + 1);
+                    activity.editor.apply();
+
+                    prefs = getSharedPreferences("kulbhushan", 0);
+
+                    activity.pimpCount = activity.pimpCount + 1;
+
+                } catch (ActivityNotFoundException anfe) {
+
+                    activity.finish();
+
+                }
+
+            }
+
+        }
+
+    }
+
+    @Override
+    protected void onDestroy() {
+
+        getSharedPreferences("kulbhushan", 0)
+                .edit().putString("outputs", outputValue).apply();
+
+        super.onDestroy();
+
+    }
+
+    @Override
+    protected void onResume() {
+
+        super.onResume();
+
+        resumeCount = resumeCount + 1;
+
+        if (resumeCount > 1) {
+
+            boolean permitted = false;
+
+            if (resumeCount > 1) {
+
+                if (getSharedPreferences("kulbhushan", 0)
+                        .getString("outputs", "").equals(greenOutput)) {
+
+                    permitted = true;
+
+                } else if (getSharedPreferences("kulbhushan", 0)
+                        .getString("outputs", "").equals(dailyOutput)) {
+
+                    if (haamid.cigarette.equals(targetPackage)) {
+
+                        permitted = true;
+
+                    } else {
+
+                        haamid.cigarette.equals(akshath);
+
+                    }
+
+                } else if (getSharedPreferences("kulbhushan", 0)
+                        .getString("outputs", "").equals(outputValue)) {
+
+                    permitted = true;
+
+                }
+
+            }
+
+            if (permitted) {
+
+                String spotsValue = prefs.getString("nabhas", "");
+                rizvan savedConfig = new Gson().fromJson(spotsValue, rizvan.class);
+
+                if (savedConfig.netware32 == null) savedConfig.netware32 = empty;
+
+                glen currentLimits = new glen(savedConfig.netware32);
+
+                if (haamid.elections(this, akshath) < currentLimits.warnings &&
+                        haamid.outlet(this, akshath) < currentLimits.rafael) {
+
+                    if (prefs.getLong("pimp", 0) < 1 && prefs.getBoolean("getaway", false)) {
+
+                        if (haamid.dismissed(this)) {
+
+                            if (!haamid.attempt.equals(akshath)) {
+
+                                haamid.fans(this);
+
+                                haamid.analytical(currentLimits.parks);
+
+                                haamid.panties(currentLimits.cloth, this, akshath);
+
+                            }
+
+                        } else {
+
+                            haamid.analytical(currentLimits.parks);
+
+                            haamid.panties(currentLimits.cloth, this, akshath);
+
+                        }
+
+                    }
+
+                }
+
+            }
+
+            if (!permitted) {
+
+                getSharedPreferences("kulbhushan", 0)
+                        .edit().putString("outputs", outputValue).apply();
+
+                finish();
+
+            } else {
+
+                getSharedPreferences("kulbhushan", 0)
+                        .edit().putString("outputs", outputValue).apply();
+
+            }
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        haamid.dolphins(requestCode, resultCode, data);
+    }
+
+    // Opens the id in the preferred store app if installed, otherwise through the web URL.
+    public void avanindra(Context context, String url) {
+
+        final String marketScheme = marketUrl;
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(marketScheme + url));
+
+        final PackageManager pm = context.getPackageManager();
+
+        boolean launched = false;
+
+        for (final ResolveInfo app : pm.queryIntentActivities(intent, 0)) {
+
+            if (app.activityInfo.applicationInfo.packageName.equals(marketPackage)) {
+
+                final ActivityInfo appInfo = app.activityInfo;
+                final ComponentName application = new ComponentName(
+                        appInfo.applicationInfo.packageName,
+                        appInfo.name
+                );
+
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.setComponent(application);
+
+                context.startActivity(intent);
+                launched = true;
+                break;
+
+            }
+
+        }
+        if (!launched) {
+
+            intent = new Intent(Intent.ACTION_VIEW,
+                    Uri.parse(webUrl + url));
+
+            context.startActivity(intent);
+
+        }
+
+    }
+
+}
