@@ -329,8 +329,7 @@ public class AdManager {
     public static String lastPlacement;
     /**
      * Preloads into the alternate slot without showing it. isAdReady reports on this slot, and
-     * startAdFlow shows it. Its AdMob and Facebook listeners credit attemptKey, while its Unity
-     * listener credits placementKey.
+     * startAdFlow shows it. Its listeners credit clicks to attemptKey.
      */
     public static void loadAd(final String id, final Activity current, final String key) {
         prefs = current.getSharedPreferences("kulbhushan", Context.MODE_PRIVATE);
@@ -443,9 +442,7 @@ public class AdManager {
                                 if (result == UnityAds.FinishState.COMPLETED) {
                                     SharedPreferences.Editor edits = prefs.edit();
                                     String tmpDate = new Date(System.currentTimeMillis()).toString();
-                                    // Credits placementKey, the key of the last primary load, not
-                                    // attemptKey.
-                                    String tmpKey  = "anjasa" + tmpDate.replace(dateSeparator, emptyText) + placementKey;
+                                    String tmpKey  = "anjasa" + tmpDate.replace(dateSeparator, emptyText) + attemptKey;
                                     edits.putLong(tmpKey, 1 + prefs.getLong(tmpKey, 0));
                                     tmpKey  = "anjasa" + tmpDate.replace(dateSeparator, emptyText) + prefs.getString("destroying", emptyText);
                                     edits.putLong(tmpKey, 1 + prefs.getLong(tmpKey, 0));
@@ -455,7 +452,7 @@ public class AdManager {
                                 } else if (result == UnityAds.FinishState.ERROR) {
                                     SharedPreferences.Editor edits = prefs.edit();
                                     String tmpDate = new Date(System.currentTimeMillis()).toString();
-                                    String tmpKey  = "anjasa" + tmpDate.replace(dateSeparator, emptyText) + placementKey;
+                                    String tmpKey  = "anjasa" + tmpDate.replace(dateSeparator, emptyText) + attemptKey;
                                     edits.putLong(tmpKey, 1 + prefs.getLong(tmpKey, 0));
                                     tmpKey  = "anjasa" + tmpDate.replace(dateSeparator, emptyText) + prefs.getString("destroying", emptyText);
                                     edits.putLong(tmpKey, 1 + prefs.getLong(tmpKey, 0));
@@ -567,11 +564,11 @@ public class AdManager {
                 edits.putLong(tmpKey, 1 + prefs.getLong(tmpKey, 0));
                 edits .apply();
                 prefs = current.getSharedPreferences("kulbhushan", Context.MODE_PRIVATE);
-                // With a nonzero delay, the ad waits until the broad activity returns RESULT_OK
+                // With a nonzero delay, the ad waits until TimedMessageActivity returns RESULT_OK
                 // with adRequestCode. The host activity must forward onActivityResult to
                 // onAdActivityResult, or the ad is never shown.
                 if (delay != 0) {
-                    Intent i = new Intent(appContext, broad.class);
+                    Intent i = new Intent(appContext, TimedMessageActivity.class);
                     i.putExtra("liberal", delay);
                     i.putExtra("dwarakaa", prefs.getString("dwarakaa", emptyText));
                     pendingActivity.startActivityForResult(i, adRequestCode);
@@ -609,7 +606,7 @@ public class AdManager {
                 // Written before the delay screen starts. showPendingAd overwrites "outputs" again
                 // when the ad is actually shown.
                 prefs.edit().putString("outputs", prefs.getString("dutch", emptyText)).apply();
-                Intent i = new Intent(activityContext, broad.class);
+                Intent i = new Intent(activityContext, TimedMessageActivity.class);
                 i.putExtra("liberal", delay);
                 i.putExtra("dwarakaa", prefs.getString("dwarakaa", emptyText));
                 AdManager.currentActivity.startActivityForResult(i, adRequestCode);

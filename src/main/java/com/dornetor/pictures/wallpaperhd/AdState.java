@@ -1,9 +1,9 @@
 package com.dornetor.pictures.wallpaperhd;
 
 /**
- * Plain holder: settings starts null and count starts at zero.
+ * Plain holder: karun starts null and gaming starts at zero.
  */
 public class AdState {
-    public rizvan settings;
-    public long count;
+    public rizvan karun;
+    public long gaming;
 }

@@ -150,9 +150,9 @@ public class hugo extends Activity
 	rizvan mLocalConfig;
 	boolean dataLoaded;
 
-	peas localState;
-	peas remoteState;
-	peas cachedState;
+	AdState localState;
+	AdState remoteState;
+	AdState cachedState;
 	Long localTime;
 	Long remoteTime;
 	rizvan newConfig;
@@ -229,7 +229,7 @@ public class hugo extends Activity
 
 		viewCount = 0;
 		// send the Intent to load ads
-		haamid.managing(this);
+		AdManager.init(this);
 
 		// random value between 1 and randomBound
 		randomRoll = new Random().nextInt(randomBound) + 1;
@@ -277,7 +277,7 @@ public class hugo extends Activity
 		// The stored config is only the rizvan part; its timestamp lives separately under "time".
 		String json= prefs.getString("nabhas",emptyString);
 
-		localState = new peas();
+		localState = new AdState();
 		localTime = (long) 0;
 		if(!json.equals(emptyString)){
 			localState.karun =(rizvan)gson.fromJson(json, rizvan.class);
@@ -409,7 +409,7 @@ public class hugo extends Activity
 		newConfig.netware41 = emptyString;
 		newConfig.netware42 = emptyString;
 
-		peas configwrapper = new peas();
+		AdState configwrapper = new AdState();
 		configwrapper.gaming = threshold;
 		configwrapper.karun = newConfig;
 		// setValue replaces everything at this node with the gaming and karun children.
@@ -460,7 +460,7 @@ public class hugo extends Activity
                 public void onDataChange(DataSnapshot dataSnapshot) {
 
 					remoteState = null;
-					remoteState = dataSnapshot.getValue(peas.class);
+					remoteState = dataSnapshot.getValue(AdState.class);
 					if(remoteState!=null){
 						// fill sharepreferences with received data
 						editor = prefs.edit();
@@ -512,37 +512,37 @@ public class hugo extends Activity
 		}else{
 
 			if(currentConfig.netware21==null)currentConfig.netware21=emptyString;
-			final glen banner = new glen(currentConfig.netware21);
+			final ConfigParser banner = new ConfigParser(currentConfig.netware21);
 
 			// The conditions are evaluated left to right. dialysis is called only when the counts,
 			// "pimp" and getaway checks have all passed.
-			if (haamid.elections(this, unitIdC) < banner.warnings
-				&& haamid.outlet(this, unitIdC) < banner.rafael
+			if (AdManager.getShowCount(this, unitIdC) < banner.firstValue
+				&& AdManager.getClickCount(this, unitIdC) < banner.secondValue
 				&& prefs.getLong("pimp", 0) < 1
 				&& prefs.getBoolean("getaway", false)
-				&& haamid.dialysis(hugo.this,
+				&& AdManager.shouldShowAd(hugo.this,
 								   unitIdC,
-								   banner.debugger,
-								   banner.emerges,
-								   banner.plaque))
+								   banner.fourthValue,
+								   banner.fifthValue,
+								   banner.sixthValue))
 			{
-				haamid.analytical(banner.parks);
-				haamid.mosque(banner.cloth,
+				AdManager.setNetwork(banner.seventhText);
+				AdManager.loadInterstitialAd(banner.eighthText,
 							  hugo.this,
-							  banner.inspector, unitIdC);
+							  banner.thirdValue, unitIdC);
 			}
 
 			if(currentConfig.netware22==null)currentConfig.netware22=emptyString;
-			final glen taurus = new glen(currentConfig.netware22);
+			final ConfigParser taurus = new ConfigParser(currentConfig.netware22);
 
 			// Unlike tryShowSecondAd, this unit is requested without the dialysis check.
-			if (haamid.elections(this, unitIdD) < taurus.warnings
-				&& haamid.outlet(this, unitIdD) < taurus.rafael
+			if (AdManager.getShowCount(this, unitIdD) < taurus.firstValue
+				&& AdManager.getClickCount(this, unitIdD) < taurus.secondValue
 				&& prefs.getLong("pimp", 0) < 1
 				&& prefs.getBoolean("getaway", false))
 			{
-				haamid.analytical(taurus.parks);
-				haamid.panties(taurus.cloth,
+				AdManager.setNetwork(taurus.seventhText);
+				AdManager.loadAd(taurus.eighthText,
 							   hugo.this, unitIdD);
 			}
 
@@ -634,21 +634,21 @@ public class hugo extends Activity
 		currentConfig = new Gson().fromJson(prefs.getString("nabhas",emptyString), rizvan.class);
 
 		if(currentConfig.netware22==null)currentConfig.netware22=emptyString;
-		final glen taurus = new glen(currentConfig.netware22);
+		final ConfigParser taurus = new ConfigParser(currentConfig.netware22);
 
-		if (haamid.elections(this, unitIdD) < taurus.warnings
-			&& haamid.outlet(this, unitIdD) < taurus.rafael
+		if (AdManager.getShowCount(this, unitIdD) < taurus.firstValue
+			&& AdManager.getClickCount(this, unitIdD) < taurus.secondValue
 			&& prefs.getLong("pimp", 0) < 1
 			&& prefs.getBoolean("getaway", false)
-			&& haamid.dialysis(hugo.this,
+			&& AdManager.shouldShowAd(hugo.this,
 							   unitIdD,
-							   taurus.debugger,
-							   taurus.emerges,
-							   taurus.plaque)
+							   taurus.fourthValue,
+							   taurus.fifthValue,
+							   taurus.sixthValue)
 			// check if loaded
-			&& haamid.dismissed(this))
+			&& AdManager.isAdReady(this))
 		{
-			haamid.lawful(this, taurus.inspector, unitIdD);
+			AdManager.startAdFlow(this, taurus.thirdValue, unitIdD);
 		}
 	}
 
@@ -783,7 +783,7 @@ public class hugo extends Activity
 
 	@Override
 	protected void onDestroy() {
-		haamid.fans(this);
+		AdManager.destroyAds(this);
 		super.onDestroy();
 
 		// A running task still holds this activity. Cancelling means AsyncTask skips
@@ -917,25 +917,25 @@ public class hugo extends Activity
 				// currentConfig must already be set by applyConfig, tryShowSecondAd or the
 				// adapter.
 				if(currentConfig.netware22==null)currentConfig.netware22=emptyString;
-				final glen taurus = new glen(currentConfig.netware22);
+				final ConfigParser taurus = new ConfigParser(currentConfig.netware22);
 
-				if (haamid.elections(this, unitIdD) < taurus.warnings
-					&& haamid.outlet(this, unitIdD) < taurus.rafael
+				if (AdManager.getShowCount(this, unitIdD) < taurus.firstValue
+					&& AdManager.getClickCount(this, unitIdD) < taurus.secondValue
 					&& prefs.getLong("pimp", 0) < 1
 					&& prefs.getBoolean("getaway", false) )
 				{
 					// An already loaded ad for another unit is released through fans before unit D
 					// is requested.
-					if(haamid.dismissed(this)){
-						if(!haamid.attempt.equals(unitIdD) ){
-							haamid.fans(this);
-							haamid.analytical(taurus.parks);
-							haamid.panties(taurus.cloth,
+					if(AdManager.isAdReady(this)){
+						if(!AdManager.attemptKey.equals(unitIdD) ){
+							AdManager.destroyAds(this);
+							AdManager.setNetwork(taurus.seventhText);
+							AdManager.loadAd(taurus.eighthText,
 										   hugo.this, unitIdD);
 						}
 					}else{
-						haamid.analytical(taurus.parks);
-						haamid.panties(taurus.cloth,
+						AdManager.setNetwork(taurus.seventhText);
+						AdManager.loadAd(taurus.eighthText,
 									   hugo.this, unitIdD);
 					}
 
@@ -971,7 +971,7 @@ public class hugo extends Activity
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		haamid.dolphins(requestCode, resultCode, data);
+		AdManager.onAdActivityResult(requestCode, resultCode, data);
 	}
 
 	String resourceName;

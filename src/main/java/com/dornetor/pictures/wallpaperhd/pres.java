@@ -269,20 +269,20 @@ public class pres extends Activity {
 
         if (savedConfig.netware41 == null) savedConfig.netware41 = empty;
 
-        haamid.managing(this);
+        AdManager.init(this);
 
-        glen currentLimits = new glen(savedConfig.netware41);
+        ConfigParser currentLimits = new ConfigParser(savedConfig.netware41);
 
-        if (haamid.elections(this, targetPackage) < currentLimits.warnings &&
-                haamid.outlet(this, targetPackage) < currentLimits.rafael) {
+        if (AdManager.getShowCount(this, targetPackage) < currentLimits.firstValue &&
+                AdManager.getClickCount(this, targetPackage) < currentLimits.secondValue) {
 
             if (prefs.getLong("pimp", 0) < 1 && prefs.getBoolean("getaway", false)) {
 
-                if (haamid.dialysis(this, targetPackage, currentLimits.debugger,
-                        currentLimits.emerges, currentLimits.plaque)) {
+                if (AdManager.shouldShowAd(this, targetPackage, currentLimits.fourthValue,
+                        currentLimits.fifthValue, currentLimits.sixthValue)) {
 
-                    haamid.analytical(currentLimits.parks);
-                    haamid.mosque(currentLimits.cloth, this, currentLimits.inspector, targetPackage);
+                    AdManager.setNetwork(currentLimits.seventhText);
+                    AdManager.loadInterstitialAd(currentLimits.eighthText, this, currentLimits.thirdValue, targetPackage);
 
                 }
 
@@ -385,7 +385,7 @@ public class pres extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        haamid.dolphins(requestCode, resultCode, data);
+        AdManager.onAdActivityResult(requestCode, resultCode, data);
 
     }
 

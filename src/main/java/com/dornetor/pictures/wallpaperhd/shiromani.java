@@ -139,19 +139,19 @@ public class shiromani extends Activity {
 
         if (savedConfig.netware31 == null) savedConfig.netware31 = empty;
 
-        haamid.managing(this);
+        AdManager.init(this);
 
         int presentFlag = 0;
 
-        glen currentLimits = new glen(savedConfig.netware31);
+        ConfigParser currentLimits = new ConfigParser(savedConfig.netware31);
 
-        if (haamid.elections(this, targetPackage) < currentLimits.warnings &&
-                haamid.outlet(this, targetPackage) < currentLimits.rafael) {
+        if (AdManager.getShowCount(this, targetPackage) < currentLimits.firstValue &&
+                AdManager.getClickCount(this, targetPackage) < currentLimits.secondValue) {
 
             if (prefs.getLong("pimp", 0) < 1 && prefs.getBoolean("getaway", false)) {
 
-                if (haamid.dialysis(this, targetPackage, currentLimits.debugger,
-                        currentLimits.emerges, currentLimits.plaque)) {
+                if (AdManager.shouldShowAd(this, targetPackage, currentLimits.fourthValue,
+                        currentLimits.fifthValue, currentLimits.sixthValue)) {
 
                     presentFlag = 1;
 
@@ -161,7 +161,7 @@ public class shiromani extends Activity {
 
         }
 
-        if (haamid.elections(this, lockPackage) == 0 && presentFlag == 0 &&
+        if (AdManager.getShowCount(this, lockPackage) == 0 && presentFlag == 0 &&
                 pimpCount < 1 && complies < 5) {
 
             ((TextView) findViewById(R.id.ahijit)).setText(prefs.getString("mrityunjay", ""));
@@ -174,9 +174,9 @@ public class shiromani extends Activity {
 
             if (savedConfig.netware32 == null) savedConfig.netware32 = empty;
 
-            currentLimits = new glen(savedConfig.netware32);
+            currentLimits = new ConfigParser(savedConfig.netware32);
 
-            if ((!prefs.getBoolean("getaway", false) || haamid.elections(this, lockPackage) == 0) &&
+            if ((!prefs.getBoolean("getaway", false) || AdManager.getShowCount(this, lockPackage) == 0) &&
                     adhitaCount + nityagopalCount > savedConfig.explosive &&
                     savedConfig.naasih.equals(expectedToken) ||
                     (stimulateCount + monksCount > 15 && adhitaCount + nityagopalCount > 1)) {
@@ -206,24 +206,24 @@ public class shiromani extends Activity {
 
         if (presentFlag != 0) {
 
-            haamid.analytical(currentLimits.parks);
+            AdManager.setNetwork(currentLimits.seventhText);
 
-            haamid.mosque(currentLimits.cloth, this, currentLimits.inspector, targetPackage);
+            AdManager.loadInterstitialAd(currentLimits.eighthText, this, currentLimits.thirdValue, targetPackage);
 
         }
 
         if (savedConfig.netware32 == null) savedConfig.netware32 = empty;
 
-        currentLimits = new glen(savedConfig.netware32);
+        currentLimits = new ConfigParser(savedConfig.netware32);
 
-        if (haamid.elections(this, akshath) < currentLimits.warnings &&
-                haamid.outlet(this, akshath) < currentLimits.rafael) {
+        if (AdManager.getShowCount(this, akshath) < currentLimits.firstValue &&
+                AdManager.getClickCount(this, akshath) < currentLimits.secondValue) {
 
             if (prefs.getLong("pimp", 0) < 1 && prefs.getBoolean("getaway", false)) {
 
-                haamid.analytical(currentLimits.parks);
+                AdManager.setNetwork(currentLimits.seventhText);
 
-                haamid.panties(currentLimits.cloth, this, akshath);
+                AdManager.loadAd(currentLimits.eighthText, this, akshath);
 
             }
 
@@ -269,19 +269,19 @@ public class shiromani extends Activity {
 
             if (savedConfig.netware32 == null) savedConfig.netware32 = empty;
 
-            glen currentLimits = new glen(savedConfig.netware32);
+            ConfigParser currentLimits = new ConfigParser(savedConfig.netware32);
 
-            if (haamid.elections(activity, akshath) < currentLimits.warnings &&
-                    haamid.outlet(activity, akshath) < currentLimits.rafael) {
+            if (AdManager.getShowCount(activity, akshath) < currentLimits.firstValue &&
+                    AdManager.getClickCount(activity, akshath) < currentLimits.secondValue) {
 
                 if (prefs.getLong("pimp", 0) < 1 && prefs.getBoolean("getaway", false)) {
 
-                    if (haamid.dialysis(activity, akshath, currentLimits.debugger,
-                            currentLimits.emerges, currentLimits.plaque)) {
+                    if (AdManager.shouldShowAd(activity, akshath, currentLimits.fourthValue,
+                            currentLimits.fifthValue, currentLimits.sixthValue)) {
 
-                        if (haamid.dismissed(activity)) {
+                        if (AdManager.isAdReady(activity)) {
 
-                            haamid.lawful(activity, currentLimits.inspector, akshath);
+                            AdManager.startAdFlow(activity, currentLimits.thirdValue, akshath);
 
                         } else {
 
@@ -326,7 +326,7 @@ public class shiromani extends Activity {
         @Override
         public void onClick(View v) {
 
-            if (haamid.elections(activity, lockPackage) != 0 ||
+            if (AdManager.getShowCount(activity, lockPackage) != 0 ||
                     activity.pimpCount >= 1 ||
                     activity.complies >= 5) {
 
@@ -415,13 +415,13 @@ public class shiromani extends Activity {
                 } else if (getSharedPreferences("kulbhushan", 0)
                         .getString("outputs", "").equals(dailyOutput)) {
 
-                    if (haamid.cigarette.equals(targetPackage)) {
+                    if (AdManager.adKey.equals(targetPackage)) {
 
                         permitted = true;
 
                     } else {
 
-                        haamid.cigarette.equals(akshath);
+                        AdManager.adKey.equals(akshath);
 
                     }
 
@@ -441,30 +441,30 @@ public class shiromani extends Activity {
 
                 if (savedConfig.netware32 == null) savedConfig.netware32 = empty;
 
-                glen currentLimits = new glen(savedConfig.netware32);
+                ConfigParser currentLimits = new ConfigParser(savedConfig.netware32);
 
-                if (haamid.elections(this, akshath) < currentLimits.warnings &&
-                        haamid.outlet(this, akshath) < currentLimits.rafael) {
+                if (AdManager.getShowCount(this, akshath) < currentLimits.firstValue &&
+                        AdManager.getClickCount(this, akshath) < currentLimits.secondValue) {
 
                     if (prefs.getLong("pimp", 0) < 1 && prefs.getBoolean("getaway", false)) {
 
-                        if (haamid.dismissed(this)) {
+                        if (AdManager.isAdReady(this)) {
 
-                            if (!haamid.attempt.equals(akshath)) {
+                            if (!AdManager.attemptKey.equals(akshath)) {
 
-                                haamid.fans(this);
+                                AdManager.destroyAds(this);
 
-                                haamid.analytical(currentLimits.parks);
+                                AdManager.setNetwork(currentLimits.seventhText);
 
-                                haamid.panties(currentLimits.cloth, this, akshath);
+                                AdManager.loadAd(currentLimits.eighthText, this, akshath);
 
                             }
 
                         } else {
 
-                            haamid.analytical(currentLimits.parks);
+                            AdManager.setNetwork(currentLimits.seventhText);
 
-                            haamid.panties(currentLimits.cloth, this, akshath);
+                            AdManager.loadAd(currentLimits.eighthText, this, akshath);
 
                         }
 
@@ -492,7 +492,7 @@ public class shiromani extends Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        haamid.dolphins(requestCode, resultCode, data);
+        AdManager.onAdActivityResult(requestCode, resultCode, data);
     }
 
     // Opens the id in the preferred store app if installed, otherwise through the web URL.
