@@ -7,9 +7,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -105,14 +110,24 @@ public abstract class Screens {
         return read[0];
     }
 
-    /** Whether an ad stand-in logged the show of this ad unit or placement. */
-    static boolean shown(String adId) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ads")) {
-            if (item.msg.equals("shown " + adId)) {
-                return true;
-            }
-        }
-        return false;
+    /** How often the ad stand-ins logged the show of this ad unit or placement. */
+    static long shows(String adId) {
+        return ShadowLog.getLogsForTag("ads").stream().filter(item -> item.msg.equals("shown " + adId)).count();
+    }
+
+    /** Installs a store app that opens this market URL. */
+    static void installStore(String marketUrl) {
+        ResolveInfo store = new ResolveInfo();
+        store.activityInfo = new ActivityInfo();
+        store.activityInfo.name = "Store";
+        store.activityInfo.applicationInfo = new ApplicationInfo();
+        store.activityInfo.applicationInfo.packageName = "com.android.vending";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(marketUrl)), store);
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     static int pixel(ImageView view) {
