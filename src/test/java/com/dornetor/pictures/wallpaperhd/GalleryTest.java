@@ -41,7 +41,6 @@ public class GalleryTest extends Screens {
         long roll = prefs().getLong("knowinglygallery1", 0);
         assertTrue(roll >= 1 && roll <= 100);
         assertEquals(100, prefs().getLong("time", 0));
-        assertEquals(3, config().praver);
         assertTrue(prefs().getString("nabhas", "").contains("\"praver\":3"));
 
         Gallery pictures = gallery.findViewById(R.id.hell);

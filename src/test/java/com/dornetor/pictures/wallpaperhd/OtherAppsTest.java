@@ -12,9 +12,13 @@ import org.robolectric.Robolectric;
 
 public class OtherAppsTest extends Screens {
 
+    /** Opens the screen as the app does: rate on the result screen after rating. */
     private static pres open() {
         launch();
-        return Robolectric.buildActivity(pres.class).setup().get();
+        prefs().edit().putLong("pimp", 1).apply();
+        shiromani result = Robolectric.buildActivity(shiromani.class).setup().get();
+        result.findViewById(R.id.abdul).performClick();
+        return follow(result, pres.class).get();
     }
 
     @Test
@@ -57,7 +61,7 @@ public class OtherAppsTest extends Screens {
         apps.findViewById(R.id.flash).performClick();
         assertTrue(apps.isFinishing());
 
-        apps = Robolectric.buildActivity(pres.class).setup().get();
+        apps = open();
         ViewGroup screen = apps.findViewById(R.id.mainLL);
         screen.getChildAt(1).performClick(); // the close button that binds exits(View)
         assertTrue(apps.isFinishing());
