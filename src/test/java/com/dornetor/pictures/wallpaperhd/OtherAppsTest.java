@@ -37,11 +37,7 @@ public class OtherAppsTest extends Screens {
         assertEquals("https://play.google.com/store/apps/details?id=com.dornetor.pictures.mountainshd",
                 shadowOf(apps).getNextStartedActivity().getDataString());
 
-        installStore("market://details?id=com.dornetor.pictures.naturehd");
-        apps.findViewById(R.id.sociology).performClick();
-        Intent store = shadowOf(apps).getNextStartedActivity();
-        assertEquals("com.android.vending", store.getComponent().getPackageName());
-        assertEquals("market://details?id=com.dornetor.pictures.naturehd", store.getDataString());
+        assertOpensStoreApp(apps, R.id.sociology, "market://details?id=com.dornetor.pictures.naturehd");
     }
 
     @Test

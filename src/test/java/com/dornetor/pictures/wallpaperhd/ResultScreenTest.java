@@ -38,12 +38,8 @@ public class ResultScreenTest extends Screens {
         assertEquals(1, prefs().getLong("pimp", 0));
 
         prefs().edit().putLong("pimp", 0).apply();
-        installStore("market://details?id=com.dornetor.pictures.wallpaperhd");
         result = Robolectric.buildActivity(shiromani.class).setup().get();
-        result.findViewById(R.id.abdul).performClick();
-        Intent store = shadowOf(result).getNextStartedActivity();
-        assertEquals("com.android.vending", store.getComponent().getPackageName());
-        assertEquals("market://details?id=com.dornetor.pictures.wallpaperhd", store.getDataString());
+        assertOpensStoreApp(result, R.id.abdul, "market://details?id=com.dornetor.pictures.wallpaperhd");
     }
 
     @Test

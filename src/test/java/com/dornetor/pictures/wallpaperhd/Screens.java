@@ -115,8 +115,16 @@ public abstract class Screens {
         return ShadowLog.getLogsForTag("ads").stream().filter(item -> item.msg.equals("shown " + adId)).count();
     }
 
-    /** Installs a store app that opens this market URL. */
-    static void installStore(String marketUrl) {
+    /** With a store app installed for this market URL, tapping the view opens the URL in it. */
+    static void assertOpensStoreApp(Activity screen, int tapped, String marketUrl) {
+        installStore(marketUrl);
+        screen.findViewById(tapped).performClick();
+        Intent store = shadowOf(screen).getNextStartedActivity();
+        assertEquals("com.android.vending", store.getComponent().getPackageName());
+        assertEquals(marketUrl, store.getDataString());
+    }
+
+    private static void installStore(String marketUrl) {
         ResolveInfo store = new ResolveInfo();
         store.activityInfo = new ActivityInfo();
         store.activityInfo.name = "Store";
