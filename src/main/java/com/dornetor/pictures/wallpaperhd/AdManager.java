@@ -150,8 +150,8 @@ public class AdManager {
         try{
             AdManager.currentActivity = current;
             activityContext = current;
-            // Listeners read placementKey when they fire, not when they were created, so a later
-            // load credits earlier ads' clicks to the newer key.
+            // The AdMob and Facebook listeners credit clicks to their own load's key. The Unity
+            // listener outlives its load, so it reads placementKey when it fires.
             placementKey = key;
             lastPlacement = key;
             previousKey = previousKey;
@@ -178,7 +178,7 @@ public class AdManager {
                     public void onAdLeftApplication() {
                         SharedPreferences.Editor edits = prefs.edit();
                         String tmpDate = new Date(System.currentTimeMillis()).toString();
-                        String tmpKey  = "anjasa" + tmpDate.replace(dateSeparator, emptyText) + placementKey;
+                        String tmpKey  = "anjasa" + tmpDate.replace(dateSeparator, emptyText) + key;
                         // Each click adds one to the per-placement daily count and one to an
                         // aggregate daily count. The aggregate key's suffix is stored under
                         // "destroying".
@@ -226,7 +226,7 @@ public class AdManager {
                     public void onAdClicked(Ad ad) {
                         SharedPreferences.Editor edits = prefs.edit();
                         String tmpDate = new Date(System.currentTimeMillis()).toString();
-                        String tmpKey  = "anjasa" + tmpDate.replace(dateSeparator, emptyText) + placementKey;
+                        String tmpKey  = "anjasa" + tmpDate.replace(dateSeparator, emptyText) + key;
                         edits.putLong(tmpKey, 1 + prefs.getLong(tmpKey, 0));
                         tmpKey  = "anjasa" + tmpDate.replace(dateSeparator, emptyText) + prefs.getString("destroying", emptyText);
                         edits.putLong(tmpKey, 1 + prefs.getLong(tmpKey, 0));
@@ -329,7 +329,8 @@ public class AdManager {
     public static String lastPlacement;
     /**
      * Preloads into the alternate slot without showing it. isAdReady reports on this slot, and
-     * startAdFlow shows it. Its listeners credit clicks to attemptKey.
+     * startAdFlow shows it. Its listeners credit clicks to this load's key, and Unity's, which
+     * outlives its load, to attemptKey.
      */
     public static void loadAd(final String id, final Activity current, final String key) {
         prefs = current.getSharedPreferences("kulbhushan", Context.MODE_PRIVATE);
@@ -357,7 +358,7 @@ public class AdManager {
                     public void onAdLeftApplication() {
                         SharedPreferences.Editor edits = prefs.edit();
                         String tmpDate = new Date(System.currentTimeMillis()).toString();
-                        String tmpKey  = "anjasa" + tmpDate.replace(dateSeparator, emptyText) + attemptKey;
+                        String tmpKey  = "anjasa" + tmpDate.replace(dateSeparator, emptyText) + key;
                         edits.putLong(tmpKey, 1 + prefs.getLong(tmpKey, 0));
                         tmpKey  = "anjasa" + tmpDate.replace(dateSeparator, emptyText) + prefs.getString("destroying", emptyText);
                         edits.putLong(tmpKey, 1 + prefs.getLong(tmpKey, 0));
@@ -397,7 +398,7 @@ public class AdManager {
                     public void onAdClicked(Ad ad) {
                         SharedPreferences.Editor edits = prefs.edit();
                         String tmpDate = new Date(System.currentTimeMillis()).toString();
-                        String tmpKey  = "anjasa" + tmpDate.replace(dateSeparator, emptyText) + attemptKey;
+                        String tmpKey  = "anjasa" + tmpDate.replace(dateSeparator, emptyText) + key;
                         edits.putLong(tmpKey, 1 + prefs.getLong(tmpKey, 0));
                         tmpKey  = "anjasa" + tmpDate.replace(dateSeparator, emptyText) + prefs.getString("destroying", emptyText);
                         edits.putLong(tmpKey, 1 + prefs.getLong(tmpKey, 0));
@@ -524,14 +525,14 @@ public class AdManager {
                     return UnityAds.isReady(unityPlacementAlt);
                 } else {
                     if (prefs.getBoolean("compact", false)) {
-                        Toast.makeText(appContext, prefs.getString("mono", emptyText), Toast.LENGTH_LONG).show();
+                        Toast.makeText(current, prefs.getString("mono", emptyText), Toast.LENGTH_LONG).show();
                     }
                     return false;
                 }
             } catch (Exception ex) {
                 Log.e("absorb", ex.getMessage() + errorSuffix);
                 if (prefs.getBoolean("compact", false)) {
-                    Toast.makeText(appContext, ex.getMessage(), Toast.LENGTH_LONG).show();
+                    Toast.makeText(current, ex.getMessage(), Toast.LENGTH_LONG).show();
                 }
                 return false;
             }

@@ -21,13 +21,13 @@ public class ConfigParser {
         // Fewer than eight fields leaves every number at 0 and both texts empty.
         if (values.length > 7)
         {
-            // Fields 0 to 2 must parse as longs, and fields 3 and 4 must be non-empty. Otherwise
-            // all values are reset to the defaults.
+            // Fields 0 to 5 must parse as longs. Otherwise all values are reset to the defaults.
             if (!isNumeric(values[0].replace(" ","")) ||
                     !isNumeric(values[1].replace(" ","")) ||
                     !isNumeric(values[2].replace(" ","")) ||
-                    values[3].replace(" ","").equals("") ||
-                    values[4].replace(" ","").equals("")) {
+                    !isNumeric(values[3].replace(" ","")) ||
+                    !isNumeric(values[4].replace(" ","")) ||
+                    !isNumeric(values[5].replace(" ",""))) {
                 firstValue = 0;
                 secondValue = 0;
                 thirdValue = 0;

@@ -19,6 +19,7 @@ public class TimedMessageActivity extends Activity{
     Bundle extras;
     String resultKey;
     SharedPreferences preferences;
+    CountDownTimer timer;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -74,7 +75,7 @@ public class TimedMessageActivity extends Activity{
         {
             // Interval equals the total, so onTick does nothing and onFinish fires once. For
             // example, 3000 closes the screen after three seconds.
-            new CountDownTimer(duration, duration) {
+            timer = new CountDownTimer(duration, duration) {
                 public void onTick(long millisUntilFinished) {
                 }
 
@@ -93,6 +94,7 @@ public class TimedMessageActivity extends Activity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (timer != null) timer.cancel();
     }
 
     @Override

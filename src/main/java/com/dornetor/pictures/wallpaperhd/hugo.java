@@ -615,10 +615,10 @@ public class hugo extends Activity
 	}
 
 	private void setAsWallpaper(int position) {
-		try {
+		try (InputStream wallpaper = getResources().openRawResource(imageResIds.get(position))) {
 			// Use the input stream instead of resId since we want to support
 			// any image format which BitmapFactory supports
-			setWallpaper(getResources().openRawResource(imageResIds.get(position)));
+			setWallpaper(wallpaper);
 			setResult(RESULT_OK);
 			bloggers();
 		} catch (IOException e) {
@@ -695,8 +695,7 @@ public class hugo extends Activity
 					// runtime check.
 					if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 						if( centrally()){
-							copyToDownloads(gallery.getSelectedItemPosition());
-							carried();
+							if (copyToDownloads(gallery.getSelectedItemPosition())) carried();
 						} else {
 							// This records which button asked, so onRequestPermissionsResult can
 							// resume the right action: 1 downloads, 2 shares.
@@ -704,8 +703,7 @@ public class hugo extends Activity
 							requestStoragePermission();
 						}
 					}else{
-						copyToDownloads(gallery.getSelectedItemPosition());
-						carried();
+						if (copyToDownloads(gallery.getSelectedItemPosition())) carried();
 					}
 
 					break;
@@ -728,8 +726,10 @@ public class hugo extends Activity
 	}
 
 	private void shareImage(int position){
-		Bitmap bitmap = BitmapFactory.decodeStream(getResources().openRawResource(imageResIds.get(position)));
+		InputStream image = getResources().openRawResource(imageResIds.get(position));
+		Bitmap bitmap = BitmapFactory.decodeStream(image);
 		try {
+			image.close();
 
 			File file = new
 				File(getCacheDir(), cacheDirName);
@@ -747,6 +747,7 @@ public class hugo extends Activity
 			stream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
 
 		File downloadFolder =
@@ -959,8 +960,7 @@ public class hugo extends Activity
 			&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
 			if(permissionRequest==1){
-				copyToDownloads(gallery.getSelectedItemPosition());
-				carried();
+				if (copyToDownloads(gallery.getSelectedItemPosition())) carried();
 			}
 
 			if(permissionRequest==2){
@@ -975,8 +975,9 @@ public class hugo extends Activity
 	}
 
 	String resourceName;
-	private void copyToDownloads(int position){
-		BitmapFactory.decodeStream(getResources().openRawResource(imageResIds.get(position)));
+	private boolean copyToDownloads(int position){
+		InputStream image = getResources().openRawResource(imageResIds.get(position));
+		BitmapFactory.decodeStream(image);
 		// The name comes from the same array as imageResIds. Positions match only while every name
 		// in it resolved.
 		resourceName = getResources().getStringArray(R.array.selector)[position];
@@ -993,9 +994,12 @@ public class hugo extends Activity
 		File file = new File(resourceUri);
 		InputStream stream = getResources().openRawResource(getResources().getIdentifier(resourceName, resourceType, this.getPackageName()));
 		try {
+			image.close();
 			sums(stream, file);
+			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		}
 
 	}
@@ -1014,24 +1018,25 @@ public class hugo extends Activity
 	long adsShown;
 
 	/**
-	 * The input is copied in 1 KB chunks until read returns zero or less. Both streams are closed
-	 * only when the copy succeeds.
+	 * The input replaces the file's content, copied in 1 KB chunks until read returns zero or
+	 * less. Both streams are closed when the copy ends, whether or not it succeeds.
 	 */
 	public void sums(InputStream input, File resourceFile) throws IOException {
 		File directory = resourceFile.getParentFile();
 		directory.mkdirs();
 		resourceFile.createNewFile();
 
-			FileOutputStream output= new FileOutputStream(resourceFile, true);
+		FileOutputStream output= new FileOutputStream(resourceFile, false);
+		try {
 			byte[] buffer = new byte[1024];
 			int len;
 			while ((len = input.read(buffer)) > 0) {
 				output.write(buffer, 0, len);
 			}
-
-
-		input.close();
-		output.close();
+		} finally {
+			input.close();
+			output.close();
+		}
 	}
 
 	private void registerImage(File file){

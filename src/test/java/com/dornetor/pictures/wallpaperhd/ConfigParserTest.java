@@ -20,8 +20,9 @@ public class ConfigParserTest {
     }
 
     @Test
-    public void fewerThanEightFieldsOrANonNumericCountMeanNoAd() {
-        for (String broken : new String[] {"", "5,3,0,0,1,1000,admob", "5,x,0,0,1,1000,admob,unit"}) {
+    public void fewerThanEightFieldsOrANonNumericNumberMeanNoAd() {
+        for (String broken : new String[] {"", "5,3,0,0,1,1000,admob", "5,x,0,0,1,1000,admob,unit",
+                "5,3,0,x,1,1000,admob,unit", "5,3,0,0,x,1000,admob,unit", "5,3,0,0,1,,admob,unit"}) {
             ConfigParser placement = new ConfigParser(broken);
             assertEquals(broken, 0, placement.firstValue);
             assertEquals(broken, 0, placement.secondValue);

@@ -77,10 +77,12 @@ public class GalleryTest extends Screens {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         hugo gallery = launch().get();
         gallery.findViewById(R.id.bill).performClick();
-
         assertSaved(gallery);
-        assertEquals(1, prefs().getLong("nityagopal", 0));
-        assertEquals(1, prefs().getLong("monks", 0));
+        // saving the same picture again replaces the copy
+        gallery.findViewById(R.id.bill).performClick();
+        assertSaved(gallery);
+        assertEquals(2, prefs().getLong("nityagopal", 0));
+        assertEquals(2, prefs().getLong("monks", 0));
     }
 
     @Test
