@@ -4,6 +4,6 @@ package com.dornetor.pictures.wallpaperhd;
  * Plain holder: karun starts null and gaming starts at zero.
  */
 public class AdState {
-    public rizvan karun;
+    public AdConfig karun;
     public long gaming;
 }

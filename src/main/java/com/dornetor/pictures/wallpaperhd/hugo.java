@@ -147,7 +147,7 @@ public class hugo extends Activity
 	private int permissionRequestCode;
 	long threshold;
 	long secondaryThreshold;
-	rizvan mLocalConfig;
+	AdConfig mLocalConfig;
 	boolean dataLoaded;
 
 	AdState localState;
@@ -155,9 +155,9 @@ public class hugo extends Activity
 	AdState cachedState;
 	Long localTime;
 	Long remoteTime;
-	rizvan newConfig;
+	AdConfig newConfig;
 
-	rizvan currentConfig;
+	AdConfig currentConfig;
 
 	String emptyString;
 
@@ -274,13 +274,13 @@ public class hugo extends Activity
 
 		/**firebase remote config field **/
 		Gson gson= new Gson();
-		// The stored config is only the rizvan part; its timestamp lives separately under "time".
+		// The stored config is only the AdConfig part; its timestamp lives separately under "time".
 		String json= prefs.getString("nabhas",emptyString);
 
 		localState = new AdState();
 		localTime = (long) 0;
 		if(!json.equals(emptyString)){
-			localState.karun =(rizvan)gson.fromJson(json, rizvan.class);
+			localState.karun =(AdConfig)gson.fromJson(json, AdConfig.class);
 			localTime = prefs.getLong("time",0);
 			localState.gaming= localTime;
 		}
@@ -387,7 +387,7 @@ public class hugo extends Activity
 
 	private void uploadDefaultConfig(){
 
-		newConfig = new rizvan();
+		newConfig = new AdConfig();
 		// These keys must hold whole numbers. A parse failure here happens inside the listener
 		// callback, outside the try in onCreate.
 		newConfig.levitra = Long.parseLong(prefs.getString("stood", emptyString));
@@ -421,7 +421,7 @@ public class hugo extends Activity
 	 */
 	private void saveDefaultConfig(){
 
-		newConfig = new rizvan();
+		newConfig = new AdConfig();
 		newConfig.levitra = Long.parseLong(prefs.getString("stood", emptyString));
 		newConfig.editorial =0;
 		newConfig.praver =  Long.parseLong(prefs.getString("blogthis", emptyString));
@@ -493,7 +493,7 @@ public class hugo extends Activity
 						emptyString);
 
 		currentConfig = new Gson().
-			fromJson(prefs.getString("nabhas",emptyString), rizvan.class);
+			fromJson(prefs.getString("nabhas",emptyString), AdConfig.class);
 
 		// randomRoll is fixed per launch. With bound 100 and levitra 30, getaway stays true in
 		// about 30 launches of 100.
@@ -631,7 +631,7 @@ public class hugo extends Activity
 	 */
 	private void tryShowSecondAd() {
 
-		currentConfig = new Gson().fromJson(prefs.getString("nabhas",emptyString), rizvan.class);
+		currentConfig = new Gson().fromJson(prefs.getString("nabhas",emptyString), AdConfig.class);
 
 		if(currentConfig.netware22==null)currentConfig.netware22=emptyString;
 		final ConfigParser taurus = new ConfigParser(currentConfig.netware22);
@@ -1173,7 +1173,7 @@ public class hugo extends Activity
 			 viewCount++;
 
 			 // A null result means nothing is stored; the ad checks are then skipped.
-			 currentConfig = new Gson().fromJson(prefs.getString("nabhas",emptyString), rizvan.class);
+			 currentConfig = new Gson().fromJson(prefs.getString("nabhas",emptyString), AdConfig.class);
 
 			// if is not null then make attempts
 			if(currentConfig!=null){

@@ -265,7 +265,7 @@ public class pres extends Activity {
 
         String spotsValue = prefs.getString("nabhas", empty);
 
-        rizvan savedConfig = new Gson().fromJson(spotsValue, rizvan.class);
+        AdConfig savedConfig = new Gson().fromJson(spotsValue, AdConfig.class);
 
         if (savedConfig.netware41 == null) savedConfig.netware41 = empty;
 

@@ -64,7 +64,7 @@ public class shiromani extends Activity {
     Button rateButton;
     Button dismissButton;
 
-    rizvan savedConfig;
+    AdConfig savedConfig;
 
     private InterstitialAd interstitialAd;
 
@@ -74,7 +74,7 @@ public class shiromani extends Activity {
         super.onCreate(savedInstanceState);
 
         resumeCount = 0;
-        savedConfig = new rizvan();
+        savedConfig = new AdConfig();
 
         prefs = getSharedPreferences("kulbhushan", 0);
 
@@ -109,7 +109,7 @@ public class shiromani extends Activity {
                 .edit().putString("outputs", outputValue).apply();
 
         String spotsValue = prefs.getString("nabhas", "");
-        rizvan savedConfig = new Gson().fromJson(spotsValue, rizvan.class);
+        AdConfig savedConfig = new Gson().fromJson(spotsValue, AdConfig.class);
 
         adhitaCount = prefs.getLong("adhita", 0);
         nityagopalCount = prefs.getLong("nityagopal", 0);
@@ -170,7 +170,7 @@ public class shiromani extends Activity {
 
             spotsValue = prefs.getString("nabhas", "");
 
-            savedConfig = new Gson().fromJson(spotsValue, rizvan.class);
+            savedConfig = new Gson().fromJson(spotsValue, AdConfig.class);
 
             if (savedConfig.netware32 == null) savedConfig.netware32 = empty;
 
@@ -265,7 +265,7 @@ public class shiromani extends Activity {
 
             String spotsValue = prefs.getString("nabhas", "");
 
-            rizvan savedConfig = new Gson().fromJson(spotsValue, rizvan.class);
+            AdConfig savedConfig = new Gson().fromJson(spotsValue, AdConfig.class);
 
             if (savedConfig.netware32 == null) savedConfig.netware32 = empty;
 
@@ -313,7 +313,7 @@ public class shiromani extends Activity {
 
     class RateListener implements View.OnClickListener {
 
-        rizvan config = new Gson().fromJson(prefs.getString("nabhas", ""), rizvan.class);
+        AdConfig config = new Gson().fromJson(prefs.getString("nabhas", ""), AdConfig.class);
 
         final shiromani activity;
 
@@ -437,7 +437,7 @@ public class shiromani extends Activity {
             if (permitted) {
 
                 String spotsValue = prefs.getString("nabhas", "");
-                rizvan savedConfig = new Gson().fromJson(spotsValue, rizvan.class);
+                AdConfig savedConfig = new Gson().fromJson(spotsValue, AdConfig.class);
 
                 if (savedConfig.netware32 == null) savedConfig.netware32 = empty;
 

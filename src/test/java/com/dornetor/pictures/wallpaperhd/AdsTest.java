@@ -22,7 +22,7 @@ public class AdsTest extends Screens {
 
     /** Publishes a config with these gallery placements, and launches the gallery on it. */
     private static hugo launchWith(String first, String second) {
-        rizvan config = config();
+        AdConfig config = config();
         config.netware21 = first;
         config.netware22 = second;
         publish(config, published++);
@@ -71,7 +71,7 @@ public class AdsTest extends Screens {
     @Test
     public void leavingTheGalleryDestroysItsAds() {
         for (String network : new String[] {"admob", "facebook"}) {
-            rizvan config = config();
+            AdConfig config = config();
             config.netware22 = placement("5,3,0,0,1,1000", network, "left-" + network);
             publish(config, published++);
             org.robolectric.android.controller.ActivityController<hugo> gallery = launch();
@@ -130,7 +130,7 @@ public class AdsTest extends Screens {
 
     @Test
     public void unknownNetworkShowsTheMonoMessageInCompactMode() {
-        rizvan config = config();
+        AdConfig config = config();
         config.close = "closed";
         config.netware32 = "5,3,0,0,1,1000,other,unit";
         publish(config, published++);

@@ -25,7 +25,7 @@ public class RemoteConfigTest extends Screens {
 
     @Test
     public void equalTimestampAppliesTheStoredConfig() {
-        rizvan stored = config();
+        AdConfig stored = config();
         stored.close = "closed";
         store(stored, 500);
         publish(config(), 500);
@@ -37,7 +37,7 @@ public class RemoteConfigTest extends Screens {
     @Test
     public void differentTimestampDownloadsAndAppliesTheRemoteConfig() {
         store(config(), 500);
-        rizvan published = config();
+        AdConfig published = config();
         published.levitra = 0;
         publish(published, 600);
         launch();
@@ -50,7 +50,7 @@ public class RemoteConfigTest extends Screens {
     public void withoutNetworkTheStoredConfigApplies() {
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        rizvan stored = config();
+        AdConfig stored = config();
         stored.levitra = 0;
         store(stored, 500);
         publish(config(), 600);
@@ -62,7 +62,7 @@ public class RemoteConfigTest extends Screens {
 
     @Test
     public void closeValueTurnsCompactOnAndRequestsNoAd() {
-        rizvan published = config();
+        AdConfig published = config();
         published.close = "closed";
         published.netware21 = "5,3,0,0,1,1000,admob,gallery-unit";
         publish(published, 600);

@@ -17,7 +17,7 @@ public class ResultScreenTest extends Screens {
 
     private static final String WEB_PAGE = "https://play.google.com/store/apps/details?id=com.dornetor.pictures.wallpaperhd";
 
-    private static ActivityController<shiromani> openAfterLaunch(rizvan config) {
+    private static ActivityController<shiromani> openAfterLaunch(AdConfig config) {
         launch();
         store(config, 100);
         return Robolectric.buildActivity(shiromani.class).setup();
@@ -52,7 +52,7 @@ public class ResultScreenTest extends Screens {
         result.findViewById(R.id.abdul).performClick();
         assertEquals(pres.class.getName(), shadowOf(result).getNextStartedActivity().getComponent().getClassName());
 
-        rizvan config = config();
+        AdConfig config = config();
         config.schooling = "Developer";
         store(config, 100);
         result = Robolectric.buildActivity(shiromani.class).setup().get();
@@ -65,7 +65,7 @@ public class ResultScreenTest extends Screens {
 
     @Test
     public void oftenUsedWithTheTokenShowsTheOneButtonForm() {
-        rizvan config = config();
+        AdConfig config = config();
         config.naasih = "single";
         launch();
         prefs().edit().putLong("adhita", 3).apply();
@@ -90,7 +90,7 @@ public class ResultScreenTest extends Screens {
 
     @Test
     public void dismissShowsAReadyAdAndTheScreenClosesOnReturn() {
-        rizvan config = config();
+        AdConfig config = config();
         config.netware32 = "5,3,0,0,1,1000,admob,dismiss-ad";
         ActivityController<shiromani> result = openAfterLaunch(config);
         result.get().findViewById(R.id.fateen).performClick();
@@ -102,7 +102,7 @@ public class ResultScreenTest extends Screens {
 
     @Test
     public void ownPlacementsAdKeepsTheScreenOnReturn() {
-        rizvan config = config();
+        AdConfig config = config();
         config.netware31 = "5,3,0,0,1,1000,admob,own-ad";
         ActivityController<shiromani> result = openAfterLaunch(config);
         assertEquals(1, shows("own-ad"));

@@ -74,12 +74,12 @@ public abstract class Screens {
     }
 
     /** A config like the defaults that hugo stores on a first launch, for a test to change. */
-    static rizvan config() {
+    static AdConfig config() {
         return new Gson().fromJson("{close:'open',levitra:100,praver:3,laptop:3,explosive:2,"
-                + "naasih:'standard',schooling:'gallery',irvine:'Dornetor'}", rizvan.class);
+                + "naasih:'standard',schooling:'gallery',irvine:'Dornetor'}", AdConfig.class);
     }
 
-    static void store(rizvan config, long time) {
+    static void store(AdConfig config, long time) {
         prefs().edit().putString("nabhas", new Gson().toJson(config)).putLong("time", time).apply();
     }
 
@@ -87,7 +87,7 @@ public abstract class Screens {
         return FirebaseDatabase.getInstance().getReference("config/wallpaperhd");
     }
 
-    static void publish(rizvan config, long time) {
+    static void publish(AdConfig config, long time) {
         AdState state = new AdState();
         state.karun = config;
         state.gaming = time;

@@ -1,7 +1,7 @@
 package com.dornetor.pictures.wallpaperhd;
 
 // Field names must match the JSON keys read by Gson.
-public class rizvan {
+public class AdConfig {
     public String close;
     public long editorial;
     public long explosive;
