@@ -298,7 +298,7 @@ public class hugo extends Activity
 		try{
 			// This try and its catch form the body of the brace-less network check above. The
 			// final else pairs with that check, not with this if.
-			if(blank(this)){
+			if(isPlayServicesAvailable(this)){
 			remoteTime = null;
 			database = FirebaseDatabase.getInstance();
 			gamingRef = database.getReference(databasePath+prefs.getString("cerebral",emptyString)).child("gaming");
@@ -514,8 +514,8 @@ public class hugo extends Activity
 			if(currentConfig.netware21==null)currentConfig.netware21=emptyString;
 			final ConfigParser banner = new ConfigParser(currentConfig.netware21);
 
-			// The conditions are evaluated left to right. dialysis is called only when the counts,
-			// "pimp" and getaway checks have all passed.
+			// The conditions are evaluated left to right. shouldShowAd is called only when the
+			// counts, "pimp" and getaway checks have all passed.
 			if (AdManager.getShowCount(this, unitIdC) < banner.firstValue
 				&& AdManager.getClickCount(this, unitIdC) < banner.secondValue
 				&& prefs.getLong("pimp", 0) < 1
@@ -535,7 +535,7 @@ public class hugo extends Activity
 			if(currentConfig.netware22==null)currentConfig.netware22=emptyString;
 			final ConfigParser taurus = new ConfigParser(currentConfig.netware22);
 
-			// Unlike tryShowSecondAd, this unit is requested without the dialysis check.
+			// Unlike tryShowSecondAd, this unit is requested without the shouldShowAd check.
 			if (AdManager.getShowCount(this, unitIdD) < taurus.firstValue
 				&& AdManager.getClickCount(this, unitIdD) < taurus.secondValue
 				&& prefs.getLong("pimp", 0) < 1
@@ -620,7 +620,7 @@ public class hugo extends Activity
 			// any image format which BitmapFactory supports
 			setWallpaper(wallpaper);
 			setResult(RESULT_OK);
-			bloggers();
+			onWallpaperSet();
 		} catch (IOException e) {
 			Log.e(LOG_TAG, e.getMessage());
 		}
@@ -653,7 +653,7 @@ public class hugo extends Activity
 	}
 
 
-	public void bloggers(){
+	public void onWallpaperSet(){
 
 		editor = prefs.edit();
 
@@ -664,7 +664,7 @@ public class hugo extends Activity
 		prefs = getSharedPreferences("kulbhushan",0);
 		startActivity(new Intent(hugo.this,shiromani.class));
 	}
-	public void carried(){
+	public void onPictureSaved(){
 
 		editor = prefs.edit();
 
@@ -694,8 +694,8 @@ public class hugo extends Activity
 					// Below API 23, storage permission is granted at install, so there is no
 					// runtime check.
 					if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-						if( centrally()){
-							if (copyToDownloads(gallery.getSelectedItemPosition())) carried();
+						if( hasStoragePermission()){
+							if (copyToDownloads(gallery.getSelectedItemPosition())) onPictureSaved();
 						} else {
 							// This records which button asked, so onRequestPermissionsResult can
 							// resume the right action: 1 downloads, 2 shares.
@@ -703,14 +703,14 @@ public class hugo extends Activity
 							requestStoragePermission();
 						}
 					}else{
-						if (copyToDownloads(gallery.getSelectedItemPosition())) carried();
+						if (copyToDownloads(gallery.getSelectedItemPosition())) onPictureSaved();
 					}
 
 					break;
 
 				case R.id.naomi:
 					if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-						if( centrally()){
+						if( hasStoragePermission()){
 							shareImage(gallery.getSelectedItemPosition());
 						} else {
 							permissionRequest = 2;
@@ -800,10 +800,10 @@ public class hugo extends Activity
 
 	@Override
 	public void onItemSelected (AdapterView parent, View v, int position, long id){
-		// Only the latest selection may reach the preview. cracking also aborts the decode in
+		// Only the latest selection may reach the preview. cancelDecode also aborts the decode in
 		// progress.
 		if(loadTask != null && loadTask.getStatus() != AsyncTask.Status.FINISHED)
-			loadTask.cracking();
+			loadTask.cancelDecode();
 
 		if(!skipLoad) {
 			loadTask = new ImageLoadTask(hugo.this);
@@ -833,7 +833,7 @@ public class hugo extends Activity
 		 * requestCancelDecode stops BitmapFactory mid-decode; cancel(true) keeps onPostExecute
 		 * from running.
 		 */
-		void cracking() {
+		void cancelDecode() {
 			decodeOptions.requestCancelDecode();
 			super.cancel(true);
 		}
@@ -925,8 +925,8 @@ public class hugo extends Activity
 					&& prefs.getLong("pimp", 0) < 1
 					&& prefs.getBoolean("getaway", false) )
 				{
-					// An already loaded ad for another unit is released through fans before unit D
-					// is requested.
+					// An already loaded ad for another unit is released through destroyAds before
+					// unit D is requested.
 					if(AdManager.isAdReady(this)){
 						if(!AdManager.attemptKey.equals(unitIdD) ){
 							AdManager.destroyAds(this);
@@ -960,7 +960,7 @@ public class hugo extends Activity
 			&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
 			if(permissionRequest==1){
-				if (copyToDownloads(gallery.getSelectedItemPosition())) carried();
+				if (copyToDownloads(gallery.getSelectedItemPosition())) onPictureSaved();
 			}
 
 			if(permissionRequest==2){
@@ -995,7 +995,7 @@ public class hugo extends Activity
 		InputStream stream = getResources().openRawResource(getResources().getIdentifier(resourceName, resourceType, this.getPackageName()));
 		try {
 			image.close();
-			sums(stream, file);
+			copyToFile(stream, file);
 			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -1004,7 +1004,7 @@ public class hugo extends Activity
 
 	}
 
-	public boolean centrally(){
+	public boolean hasStoragePermission(){
 		return
 		ContextCompat
 			.checkSelfPermission(this,
@@ -1021,7 +1021,7 @@ public class hugo extends Activity
 	 * The input replaces the file's content, copied in 1 KB chunks until read returns zero or
 	 * less. Both streams are closed when the copy ends, whether or not it succeeds.
 	 */
-	public void sums(InputStream input, File resourceFile) throws IOException {
+	public void copyToFile(InputStream input, File resourceFile) throws IOException {
 		File directory = resourceFile.getParentFile();
 		directory.mkdirs();
 		resourceFile.createNewFile();
@@ -1061,7 +1061,7 @@ public class hugo extends Activity
 	/**
 	 * This returns true when the folder already exists or was just created.
 	 */
-	public static boolean melvin(String name) {
+	public static boolean createFolder(String name) {
 		File dir = new File(name);
 		if (!dir.exists() && !dir.mkdirs()) {
 			Log.e("evaluate :: ", "example");
@@ -1073,7 +1073,7 @@ public class hugo extends Activity
 	/**
 	 * The Firebase path runs only when Play services reports SUCCESS.
 	 */
-	public boolean blank(Context context) {
+	public boolean isPlayServicesAvailable(Context context) {
 		GoogleApiAvailability gApi =
 			GoogleApiAvailability.getInstance();
 		if (gApi.isGooglePlayServicesAvailable(context) ==

@@ -97,7 +97,7 @@ public class pres extends Activity {
                                              @Override
                                              public void onClick(View v) {
 
-                                                 avanindra(pres.this,
+                                                 openStore(pres.this,
                                                          prefs.getString("lunar", empty));
 
                                              }
@@ -119,7 +119,7 @@ public class pres extends Activity {
                                            @Override
                                            public void onClick(View v) {
 
-                                               avanindra(pres.this,
+                                               openStore(pres.this,
                                                        prefs.getString("anderson", empty));
 
                                            }
@@ -141,7 +141,7 @@ public class pres extends Activity {
                                            @Override
                                            public void onClick(View v) {
 
-                                               avanindra(pres.this,
+                                               openStore(pres.this,
                                                        prefs.getString("envelope", empty));
 
                                            }
@@ -163,7 +163,7 @@ public class pres extends Activity {
                                         @Override
                                         public void onClick(View v) {
 
-                                            avanindra(pres.this,
+                                            openStore(pres.this,
                                                     prefs.getString("freeze", empty));
 
                                         }
@@ -185,7 +185,7 @@ public class pres extends Activity {
                                              @Override
                                              public void onClick(View v) {
 
-                                                 avanindra(pres.this,
+                                                 openStore(pres.this,
                                                          prefs.getString("obligated", empty));
 
                                              }
@@ -207,7 +207,7 @@ public class pres extends Activity {
                                             @Override
                                             public void onClick(View v) {
 
-                                                avanindra(pres.this,
+                                                openStore(pres.this,
                                                         prefs.getString("sulekh", empty));
 
                                             }
@@ -229,7 +229,7 @@ public class pres extends Activity {
                                              @Override
                                              public void onClick(View v) {
 
-                                                 avanindra(pres.this,
+                                                 openStore(pres.this,
                                                          prefs.getString("strong", empty));
 
                                              }
@@ -251,7 +251,7 @@ public class pres extends Activity {
                                               @Override
                                               public void onClick(View v) {
 
-                                                  avanindra(pres.this,
+                                                  openStore(pres.this,
                                                           prefs.getString("boat", empty));
 
                                               }
@@ -339,7 +339,7 @@ public class pres extends Activity {
     }
 
     // Opens the id in the preferred store app if installed, otherwise through the web URL.
-    public void avanindra(Context context, String url) {
+    public void openStore(Context context, String url) {
 
         final String marketScheme = marketUrl;
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(marketScheme + url));

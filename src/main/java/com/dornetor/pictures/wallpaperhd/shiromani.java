@@ -362,7 +362,7 @@ public class shiromani extends Activity {
 
                 try {
 
-                    avanindra(activity, activity.getPackageName());
+                    openStore(activity, activity.getPackageName());
 
                     activity.editor = activity.prefs.edit();
                     activity.editor.putLong("pimp", activity.prefs.getLong("pimp", 0) + 1);
@@ -496,7 +496,7 @@ public class shiromani extends Activity {
     }
 
     // Opens the id in the preferred store app if installed, otherwise through the web URL.
-    public void avanindra(Context context, String url) {
+    public void openStore(Context context, String url) {
 
         final String marketScheme = marketUrl;
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(marketScheme + url));
