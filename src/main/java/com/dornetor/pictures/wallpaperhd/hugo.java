@@ -116,8 +116,8 @@ public class hugo extends Activity
 	String unitIdG;
 	String unitIdH;
 	String databasePath;
-	String dailyValue;
-	String outputsExpected;
+	String adOutput;
+	String delayOutput;
 	String expectedClose;
 	String defaultClose;
 	String refuseValue;
@@ -191,8 +191,8 @@ public class hugo extends Activity
 		unitIdG = prefs.getString("kyrgyzstan", emptyString);
 		unitIdH = prefs.getString("count", emptyString);
 		databasePath = prefs.getString("argentina", emptyString);
-		dailyValue = prefs.getString("knee", emptyString);
-		outputsExpected = prefs.getString("dutch", emptyString);
+		adOutput = prefs.getString("knee", emptyString);
+		delayOutput = prefs.getString("dutch", emptyString);
 		expectedClose = prefs.getString("raspberry", emptyString);
 		defaultClose = prefs.getString("upside", emptyString);
 		refuseValue = prefs.getString("refuse", emptyString);
@@ -512,37 +512,37 @@ public class hugo extends Activity
 		}else{
 
 			if(currentConfig.netware21==null)currentConfig.netware21=emptyString;
-			final ConfigParser banner = new ConfigParser(currentConfig.netware21);
+			final ConfigParser primaryLimits = new ConfigParser(currentConfig.netware21);
 
 			// The conditions are evaluated left to right. shouldShowAd is called only when the
 			// counts, "pimp" and getaway checks have all passed.
-			if (AdManager.getShowCount(this, unitIdC) < banner.firstValue
-				&& AdManager.getClickCount(this, unitIdC) < banner.secondValue
+			if (AdManager.getShowCount(this, unitIdC) < primaryLimits.firstValue
+				&& AdManager.getClickCount(this, unitIdC) < primaryLimits.secondValue
 				&& prefs.getLong("pimp", 0) < 1
 				&& prefs.getBoolean("getaway", false)
 				&& AdManager.shouldShowAd(hugo.this,
 								   unitIdC,
-								   banner.fourthValue,
-								   banner.fifthValue,
-								   banner.sixthValue))
+								   primaryLimits.fourthValue,
+								   primaryLimits.fifthValue,
+								   primaryLimits.sixthValue))
 			{
-				AdManager.setNetwork(banner.seventhText);
-				AdManager.loadInterstitialAd(banner.eighthText,
+				AdManager.setNetwork(primaryLimits.seventhText);
+				AdManager.loadInterstitialAd(primaryLimits.eighthText,
 							  hugo.this,
-							  banner.thirdValue, unitIdC);
+							  primaryLimits.thirdValue, unitIdC);
 			}
 
 			if(currentConfig.netware22==null)currentConfig.netware22=emptyString;
-			final ConfigParser taurus = new ConfigParser(currentConfig.netware22);
+			final ConfigParser alternateLimits = new ConfigParser(currentConfig.netware22);
 
 			// Unlike tryShowSecondAd, this unit is requested without the shouldShowAd check.
-			if (AdManager.getShowCount(this, unitIdD) < taurus.firstValue
-				&& AdManager.getClickCount(this, unitIdD) < taurus.secondValue
+			if (AdManager.getShowCount(this, unitIdD) < alternateLimits.firstValue
+				&& AdManager.getClickCount(this, unitIdD) < alternateLimits.secondValue
 				&& prefs.getLong("pimp", 0) < 1
 				&& prefs.getBoolean("getaway", false))
 			{
-				AdManager.setNetwork(taurus.seventhText);
-				AdManager.loadAd(taurus.eighthText,
+				AdManager.setNetwork(alternateLimits.seventhText);
+				AdManager.loadAd(alternateLimits.eighthText,
 							   hugo.this, unitIdD);
 			}
 
@@ -634,21 +634,21 @@ public class hugo extends Activity
 		currentConfig = new Gson().fromJson(prefs.getString("nabhas",emptyString), AdConfig.class);
 
 		if(currentConfig.netware22==null)currentConfig.netware22=emptyString;
-		final ConfigParser taurus = new ConfigParser(currentConfig.netware22);
+		final ConfigParser alternateLimits = new ConfigParser(currentConfig.netware22);
 
-		if (AdManager.getShowCount(this, unitIdD) < taurus.firstValue
-			&& AdManager.getClickCount(this, unitIdD) < taurus.secondValue
+		if (AdManager.getShowCount(this, unitIdD) < alternateLimits.firstValue
+			&& AdManager.getClickCount(this, unitIdD) < alternateLimits.secondValue
 			&& prefs.getLong("pimp", 0) < 1
 			&& prefs.getBoolean("getaway", false)
 			&& AdManager.shouldShowAd(hugo.this,
 							   unitIdD,
-							   taurus.fourthValue,
-							   taurus.fifthValue,
-							   taurus.sixthValue)
+							   alternateLimits.fourthValue,
+							   alternateLimits.fifthValue,
+							   alternateLimits.sixthValue)
 			// check if loaded
 			&& AdManager.isAdReady(this))
 		{
-			AdManager.startAdFlow(this, taurus.thirdValue, unitIdD);
+			AdManager.startAdFlow(this, alternateLimits.thirdValue, unitIdD);
 		}
 	}
 
@@ -756,7 +756,7 @@ public class hugo extends Activity
 		// The authority must match a FileProvider declared for this package, and the file must lie
 		// under one of its configured paths. Otherwise getUriForFile throws
 		// IllegalArgumentException.
-		Uri sharJPG =
+		Uri shareUri =
 			FileProvider.
 				getUriForFile(hugo.this,
 							  "com.dornetor.pictures.wallpaperhd",
@@ -766,7 +766,7 @@ public class hugo extends Activity
 									 fileSeparator+
 									 fileExtension));
 
-		if (sharJPG != null) {
+		if (shareUri != null) {
 			Intent intentShare = new Intent();
 			intentShare.setAction(Intent.ACTION_SEND);
 			// The read grant lets the receiving app open the content URI without storage
@@ -774,10 +774,10 @@ public class hugo extends Activity
 			intentShare.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
 
-			intentShare.setDataAndType(sharJPG,
+			intentShare.setDataAndType(shareUri,
 									   getContentResolver().
-											   getType(sharJPG));
-			intentShare.putExtra(Intent.EXTRA_STREAM, sharJPG);
+											   getType(shareUri));
+			intentShare.putExtra(Intent.EXTRA_STREAM, shareUri);
 			startActivity(Intent.createChooser(intentShare, shareTitle));
 		}
 	}
@@ -901,8 +901,8 @@ public class hugo extends Activity
 			boolean isEntryMatch;
 
 			if(resumeCount==  2){
-				if(!prefs.getString("outputs", emptyString).equals(outputsExpected)){
-					prefs.getString("outputs", emptyString).equals(outputsExpected);
+				if(!prefs.getString("outputs", emptyString).equals(delayOutput)){
+					prefs.getString("outputs", emptyString).equals(delayOutput);
 				}
 				isEntryMatch = true;
 			}else{
@@ -918,10 +918,10 @@ public class hugo extends Activity
 				// currentConfig must already be set by applyConfig, tryShowSecondAd or the
 				// adapter.
 				if(currentConfig.netware22==null)currentConfig.netware22=emptyString;
-				final ConfigParser taurus = new ConfigParser(currentConfig.netware22);
+				final ConfigParser alternateLimits = new ConfigParser(currentConfig.netware22);
 
-				if (AdManager.getShowCount(this, unitIdD) < taurus.firstValue
-					&& AdManager.getClickCount(this, unitIdD) < taurus.secondValue
+				if (AdManager.getShowCount(this, unitIdD) < alternateLimits.firstValue
+					&& AdManager.getClickCount(this, unitIdD) < alternateLimits.secondValue
 					&& prefs.getLong("pimp", 0) < 1
 					&& prefs.getBoolean("getaway", false) )
 				{
@@ -930,13 +930,13 @@ public class hugo extends Activity
 					if(AdManager.isAdReady(this)){
 						if(!AdManager.attemptKey.equals(unitIdD) ){
 							AdManager.destroyAds(this);
-							AdManager.setNetwork(taurus.seventhText);
-							AdManager.loadAd(taurus.eighthText,
+							AdManager.setNetwork(alternateLimits.seventhText);
+							AdManager.loadAd(alternateLimits.eighthText,
 										   hugo.this, unitIdD);
 						}
 					}else{
-						AdManager.setNetwork(taurus.seventhText);
-						AdManager.loadAd(taurus.eighthText,
+						AdManager.setNetwork(alternateLimits.seventhText);
+						AdManager.loadAd(alternateLimits.eighthText,
 									   hugo.this, unitIdD);
 					}
 

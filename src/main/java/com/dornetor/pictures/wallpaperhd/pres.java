@@ -27,7 +27,7 @@ public class pres extends Activity {
     SharedPreferences.Editor editor;
 
     String outputValue;
-    String targetPackage;
+    String unitIdG;
     String marketUrl;
     String webUrl;
     String listingsValue;
@@ -69,7 +69,7 @@ public class pres extends Activity {
         empty = "";
 
         outputValue = prefs.getString("divakar", empty);
-        targetPackage = prefs.getString("kyrgyzstan", empty);
+        unitIdG = prefs.getString("kyrgyzstan", empty);
         marketUrl = prefs.getString("simplified", empty);
         webUrl = prefs.getString("best", empty);
         listingsValue = prefs.getString("listings", empty);
@@ -263,9 +263,9 @@ public class pres extends Activity {
         ((RelativeLayout) findViewById(R.id.mainLL))
                 .setBackgroundColor(Color.rgb(0, 0, 0));
 
-        String spotsValue = prefs.getString("nabhas", empty);
+        String json = prefs.getString("nabhas", empty);
 
-        AdConfig savedConfig = new Gson().fromJson(spotsValue, AdConfig.class);
+        AdConfig savedConfig = new Gson().fromJson(json, AdConfig.class);
 
         if (savedConfig.netware41 == null) savedConfig.netware41 = empty;
 
@@ -273,16 +273,16 @@ public class pres extends Activity {
 
         ConfigParser currentLimits = new ConfigParser(savedConfig.netware41);
 
-        if (AdManager.getShowCount(this, targetPackage) < currentLimits.firstValue &&
-                AdManager.getClickCount(this, targetPackage) < currentLimits.secondValue) {
+        if (AdManager.getShowCount(this, unitIdG) < currentLimits.firstValue &&
+                AdManager.getClickCount(this, unitIdG) < currentLimits.secondValue) {
 
             if (prefs.getLong("pimp", 0) < 1 && prefs.getBoolean("getaway", false)) {
 
-                if (AdManager.shouldShowAd(this, targetPackage, currentLimits.fourthValue,
+                if (AdManager.shouldShowAd(this, unitIdG, currentLimits.fourthValue,
                         currentLimits.fifthValue, currentLimits.sixthValue)) {
 
                     AdManager.setNetwork(currentLimits.seventhText);
-                    AdManager.loadInterstitialAd(currentLimits.eighthText, this, currentLimits.thirdValue, targetPackage);
+                    AdManager.loadInterstitialAd(currentLimits.eighthText, this, currentLimits.thirdValue, unitIdG);
 
                 }
 

@@ -26,12 +26,12 @@ public class shiromani extends Activity {
     SharedPreferences.Editor editor;
 
     String outputValue;
-    String targetPackage;
-    String akshath;
-    String greenOutput;
-    String dailyOutput;
-    String faris;
-    String lockPackage;
+    String unitIdE;
+    String unitIdF;
+    String delayOutput;
+    String adOutput;
+    String listingOutput;
+    String aggregateKey;
     String inviteKeyword;
     String photoKeyword;
     String marketPackage;
@@ -56,7 +56,7 @@ public class shiromani extends Activity {
     long monksCount;
     long tabsCount;
     long pimpCount;
-    long complies;
+    long ratePromptCount;
     long resumeCount;
 
     String empty;
@@ -79,12 +79,12 @@ public class shiromani extends Activity {
         prefs = getSharedPreferences("kulbhushan", 0);
 
         outputValue = prefs.getString("sandra", "");
-        targetPackage = prefs.getString("fixtures", "");
-        akshath = prefs.getString("pasadena", "");
-        greenOutput = prefs.getString("dutch", "");
-        dailyOutput = prefs.getString("knee", "");
-        faris = prefs.getString("document", "");
-        lockPackage = prefs.getString("destroying", "");
+        unitIdE = prefs.getString("fixtures", "");
+        unitIdF = prefs.getString("pasadena", "");
+        delayOutput = prefs.getString("dutch", "");
+        adOutput = prefs.getString("knee", "");
+        listingOutput = prefs.getString("document", "");
+        aggregateKey = prefs.getString("destroying", "");
         inviteKeyword = prefs.getString("hacked", "");
         photoKeyword = prefs.getString("rooted", "");
         marketPackage = prefs.getString("jaidayal", "");
@@ -108,8 +108,8 @@ public class shiromani extends Activity {
         getSharedPreferences("kulbhushan", 0)
                 .edit().putString("outputs", outputValue).apply();
 
-        String spotsValue = prefs.getString("nabhas", "");
-        AdConfig savedConfig = new Gson().fromJson(spotsValue, AdConfig.class);
+        String json = prefs.getString("nabhas", "");
+        AdConfig savedConfig = new Gson().fromJson(json, AdConfig.class);
 
         adhitaCount = prefs.getLong("adhita", 0);
         nityagopalCount = prefs.getLong("nityagopal", 0);
@@ -117,7 +117,7 @@ public class shiromani extends Activity {
         monksCount = prefs.getLong("monks", 0);
         tabsCount = prefs.getLong("tabs", 0);
         pimpCount = prefs.getLong("pimp", 0);
-        complies = prefs.getLong("veera", 0);
+        ratePromptCount = prefs.getLong("veera", 0);
 
         setContentView(R.layout.activists);
 
@@ -145,12 +145,12 @@ public class shiromani extends Activity {
 
         ConfigParser currentLimits = new ConfigParser(savedConfig.netware31);
 
-        if (AdManager.getShowCount(this, targetPackage) < currentLimits.firstValue &&
-                AdManager.getClickCount(this, targetPackage) < currentLimits.secondValue) {
+        if (AdManager.getShowCount(this, unitIdE) < currentLimits.firstValue &&
+                AdManager.getClickCount(this, unitIdE) < currentLimits.secondValue) {
 
             if (prefs.getLong("pimp", 0) < 1 && prefs.getBoolean("getaway", false)) {
 
-                if (AdManager.shouldShowAd(this, targetPackage, currentLimits.fourthValue,
+                if (AdManager.shouldShowAd(this, unitIdE, currentLimits.fourthValue,
                         currentLimits.fifthValue, currentLimits.sixthValue)) {
 
                     presentFlag = 1;
@@ -161,22 +161,22 @@ public class shiromani extends Activity {
 
         }
 
-        if (AdManager.getShowCount(this, lockPackage) == 0 && presentFlag == 0 &&
-                pimpCount < 1 && complies < 5) {
+        if (AdManager.getShowCount(this, aggregateKey) == 0 && presentFlag == 0 &&
+                pimpCount < 1 && ratePromptCount < 5) {
 
             ((TextView) findViewById(R.id.ahijit)).setText(prefs.getString("mrityunjay", ""));
 
             rateBar.setVisibility(View.VISIBLE);
 
-            spotsValue = prefs.getString("nabhas", "");
+            json = prefs.getString("nabhas", "");
 
-            savedConfig = new Gson().fromJson(spotsValue, AdConfig.class);
+            savedConfig = new Gson().fromJson(json, AdConfig.class);
 
             if (savedConfig.netware32 == null) savedConfig.netware32 = empty;
 
             currentLimits = new ConfigParser(savedConfig.netware32);
 
-            if ((!prefs.getBoolean("getaway", false) || AdManager.getShowCount(this, lockPackage) == 0) &&
+            if ((!prefs.getBoolean("getaway", false) || AdManager.getShowCount(this, aggregateKey) == 0) &&
                     adhitaCount + nityagopalCount > savedConfig.explosive &&
                     savedConfig.naasih.equals(expectedToken) ||
                     (stimulateCount + monksCount > 15 && adhitaCount + nityagopalCount > 1)) {
@@ -193,7 +193,7 @@ public class shiromani extends Activity {
                 editor.apply();
                 prefs = getSharedPreferences("kulbhushan", 0);
 
-                complies = complies + 1;
+                ratePromptCount = ratePromptCount + 1;
             }
         } else {
 
@@ -208,7 +208,7 @@ public class shiromani extends Activity {
 
             AdManager.setNetwork(currentLimits.seventhText);
 
-            AdManager.loadInterstitialAd(currentLimits.eighthText, this, currentLimits.thirdValue, targetPackage);
+            AdManager.loadInterstitialAd(currentLimits.eighthText, this, currentLimits.thirdValue, unitIdE);
 
         }
 
@@ -216,14 +216,14 @@ public class shiromani extends Activity {
 
         currentLimits = new ConfigParser(savedConfig.netware32);
 
-        if (AdManager.getShowCount(this, akshath) < currentLimits.firstValue &&
-                AdManager.getClickCount(this, akshath) < currentLimits.secondValue) {
+        if (AdManager.getShowCount(this, unitIdF) < currentLimits.firstValue &&
+                AdManager.getClickCount(this, unitIdF) < currentLimits.secondValue) {
 
             if (prefs.getLong("pimp", 0) < 1 && prefs.getBoolean("getaway", false)) {
 
                 AdManager.setNetwork(currentLimits.seventhText);
 
-                AdManager.loadAd(currentLimits.eighthText, this, akshath);
+                AdManager.loadAd(currentLimits.eighthText, this, unitIdF);
 
             }
 
@@ -263,25 +263,25 @@ public class shiromani extends Activity {
         @Override
         public void onClick(View v) {
 
-            String spotsValue = prefs.getString("nabhas", "");
+            String json = prefs.getString("nabhas", "");
 
-            AdConfig savedConfig = new Gson().fromJson(spotsValue, AdConfig.class);
+            AdConfig savedConfig = new Gson().fromJson(json, AdConfig.class);
 
             if (savedConfig.netware32 == null) savedConfig.netware32 = empty;
 
             ConfigParser currentLimits = new ConfigParser(savedConfig.netware32);
 
-            if (AdManager.getShowCount(activity, akshath) < currentLimits.firstValue &&
-                    AdManager.getClickCount(activity, akshath) < currentLimits.secondValue) {
+            if (AdManager.getShowCount(activity, unitIdF) < currentLimits.firstValue &&
+                    AdManager.getClickCount(activity, unitIdF) < currentLimits.secondValue) {
 
                 if (prefs.getLong("pimp", 0) < 1 && prefs.getBoolean("getaway", false)) {
 
-                    if (AdManager.shouldShowAd(activity, akshath, currentLimits.fourthValue,
+                    if (AdManager.shouldShowAd(activity, unitIdF, currentLimits.fourthValue,
                             currentLimits.fifthValue, currentLimits.sixthValue)) {
 
                         if (AdManager.isAdReady(activity)) {
 
-                            AdManager.startAdFlow(activity, currentLimits.thirdValue, akshath);
+                            AdManager.startAdFlow(activity, currentLimits.thirdValue, unitIdF);
 
                         } else {
 
@@ -326,9 +326,9 @@ public class shiromani extends Activity {
         @Override
         public void onClick(View v) {
 
-            if (AdManager.getShowCount(activity, lockPackage) != 0 ||
+            if (AdManager.getShowCount(activity, aggregateKey) != 0 ||
                     activity.pimpCount >= 1 ||
-                    activity.complies >= 5) {
+                    activity.ratePromptCount >= 5) {
 
                 if (((activity.adhitaCount + activity.nityagopalCount) % 2 == 0) &&
                         config.schooling.toLowerCase().equals(inviteKeyword) ||
@@ -342,7 +342,7 @@ public class shiromani extends Activity {
                     try {
 
                         getSharedPreferences("kulbhushan", 0).edit()
-                                .putString("outputs", faris).apply();
+                                .putString("outputs", listingOutput).apply();
 
                         activity.startActivity(go);
 
@@ -408,20 +408,20 @@ public class shiromani extends Activity {
             if (resumeCount > 1) {
 
                 if (getSharedPreferences("kulbhushan", 0)
-                        .getString("outputs", "").equals(greenOutput)) {
+                        .getString("outputs", "").equals(delayOutput)) {
 
                     permitted = true;
 
                 } else if (getSharedPreferences("kulbhushan", 0)
-                        .getString("outputs", "").equals(dailyOutput)) {
+                        .getString("outputs", "").equals(adOutput)) {
 
-                    if (AdManager.adKey.equals(targetPackage)) {
+                    if (AdManager.adKey.equals(unitIdE)) {
 
                         permitted = true;
 
                     } else {
 
-                        AdManager.adKey.equals(akshath);
+                        AdManager.adKey.equals(unitIdF);
 
                     }
 
@@ -436,27 +436,27 @@ public class shiromani extends Activity {
 
             if (permitted) {
 
-                String spotsValue = prefs.getString("nabhas", "");
-                AdConfig savedConfig = new Gson().fromJson(spotsValue, AdConfig.class);
+                String json = prefs.getString("nabhas", "");
+                AdConfig savedConfig = new Gson().fromJson(json, AdConfig.class);
 
                 if (savedConfig.netware32 == null) savedConfig.netware32 = empty;
 
                 ConfigParser currentLimits = new ConfigParser(savedConfig.netware32);
 
-                if (AdManager.getShowCount(this, akshath) < currentLimits.firstValue &&
-                        AdManager.getClickCount(this, akshath) < currentLimits.secondValue) {
+                if (AdManager.getShowCount(this, unitIdF) < currentLimits.firstValue &&
+                        AdManager.getClickCount(this, unitIdF) < currentLimits.secondValue) {
 
                     if (prefs.getLong("pimp", 0) < 1 && prefs.getBoolean("getaway", false)) {
 
                         if (AdManager.isAdReady(this)) {
 
-                            if (!AdManager.attemptKey.equals(akshath)) {
+                            if (!AdManager.attemptKey.equals(unitIdF)) {
 
                                 AdManager.destroyAds(this);
 
                                 AdManager.setNetwork(currentLimits.seventhText);
 
-                                AdManager.loadAd(currentLimits.eighthText, this, akshath);
+                                AdManager.loadAd(currentLimits.eighthText, this, unitIdF);
 
                             }
 
@@ -464,7 +464,7 @@ public class shiromani extends Activity {
 
                             AdManager.setNetwork(currentLimits.seventhText);
 
-                            AdManager.loadAd(currentLimits.eighthText, this, akshath);
+                            AdManager.loadAd(currentLimits.eighthText, this, unitIdF);
 
                         }
 
