@@ -89,7 +89,7 @@ public class AdManager {
         // yyyymmdd, so each counter starts again from zero on a new local day.
         String tmpKey  = "designers" + new Date(System.currentTimeMillis()).toString().replace(dateSeparator, emptyText) + key;
         prefs = current.getSharedPreferences("kulbhushan", Context.MODE_PRIVATE);
-        return (Long) prefs.getLong(tmpKey, 0);
+        return prefs.getLong(tmpKey, 0);
     }
 
     public static long getClickCount(Activity current, String key) {
@@ -97,7 +97,7 @@ public class AdManager {
         // listeners below increment it.
         String tmpKey  = "anjasa" + new Date(System.currentTimeMillis()).toString().replace(dateSeparator, emptyText) + key;
         prefs = current.getSharedPreferences("kulbhushan", Context.MODE_PRIVATE);
-        return (Long) prefs.getLong(tmpKey, 0);
+        return prefs.getLong(tmpKey, 0);
     }
 
     /**
@@ -112,7 +112,7 @@ public class AdManager {
         SharedPreferences.Editor edits = prefs.edit();
 
         String tmpKey  = "succeeding" + key;
-        Long tmpValue  = (Long) prefs.getLong(tmpKey, 0);
+        Long tmpValue  = prefs.getLong(tmpKey, 0);
         tmpValue++;
         edits.putLong(tmpKey, tmpValue);
 

@@ -278,9 +278,9 @@ public class hugo extends Activity
 		String json= prefs.getString("nabhas",emptyString);
 
 		localState = new AdState();
-		localTime = (long) 0;
+		localTime = 0L;
 		if(!json.equals(emptyString)){
-			localState.karun =(AdConfig)gson.fromJson(json, AdConfig.class);
+			localState.karun =gson.fromJson(json, AdConfig.class);
 			localTime = prefs.getLong("time",0);
 			localState.gaming= localTime;
 		}
@@ -315,7 +315,7 @@ public class hugo extends Activity
 						// remoteTime and applies its local defaults.
 						if(remoteTime==null){
 							uploadDefaultConfig();
-							remoteTime = new Long(threshold);
+							remoteTime = threshold;
 						}
                         // equals compares Long values; == on two boxed Longs would compare
                         // references. The 999 test below unboxes remoteTime.
@@ -604,14 +604,14 @@ public class hugo extends Activity
 		setContentView(R.layout.jacques);
 		loadResourceIds();
 		setContentView(R.layout.jacques);
-		gallery = (Gallery) findViewById(R.id.hell);
+		gallery = findViewById(R.id.hell);
 		gallery.setAdapter(new ImageAdapter(this));
 		gallery.setOnItemSelectedListener(this);
 		gallery.setCallbackDuringFling(false);
 		findViewById(R.id.astm).setOnClickListener(this);
 		findViewById(R.id.bill).setOnClickListener(this);
 		findViewById(R.id.naomi).setOnClickListener(this);
-		previewView = (ImageView) findViewById(R.id.mellon);
+		previewView = findViewById(R.id.mellon);
 	}
 
 	private void setAsWallpaper(int position) {

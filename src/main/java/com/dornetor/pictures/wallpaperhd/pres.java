@@ -14,9 +14,7 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -50,7 +48,7 @@ public class pres extends Activity {
 
         setContentView(R.layout.yadaspati);
 
-        ((Button) findViewById(R.id.flash)).setOnClickListener(
+        findViewById(R.id.flash).setOnClickListener(
                 new View.OnClickListener() {
 
                     @Override
@@ -87,7 +85,7 @@ public class pres extends Activity {
         ((TextView) findViewById(R.id.docket))
                 .setText(prefs.getString("hustler", empty));
 
-        ImageView sociologyView = ((ImageView) findViewById(R.id.sociology));
+        ImageView sociologyView = findViewById(R.id.sociology);
 
         ((TextView) findViewById(R.id.accurate))
                 .setText(prefs.getString("westfield", empty));
@@ -109,7 +107,7 @@ public class pres extends Activity {
         ((TextView) findViewById(R.id.sending))
                 .setText(prefs.getString("gong", empty));
 
-        ImageView observeView = ((ImageView) findViewById(R.id.observe));
+        ImageView observeView = findViewById(R.id.observe);
 
         ((TextView) findViewById(R.id.wording))
                 .setText(prefs.getString("westfield", empty));
@@ -131,7 +129,7 @@ public class pres extends Activity {
         ((TextView) findViewById(R.id.gasoline))
                 .setText(prefs.getString("pier", empty));
 
-        ImageView costingView = ((ImageView) findViewById(R.id.costing));
+        ImageView costingView = findViewById(R.id.costing);
 
         ((TextView) findViewById(R.id.tidy))
                 .setText(prefs.getString("westfield", empty));
@@ -153,7 +151,7 @@ public class pres extends Activity {
         ((TextView) findViewById(R.id.remain))
                 .setText(prefs.getString("zach", empty));
 
-        ImageView noraView = ((ImageView) findViewById(R.id.nora));
+        ImageView noraView = findViewById(R.id.nora);
 
         ((TextView) findViewById(R.id.framing))
                 .setText(prefs.getString("westfield", empty));
@@ -175,7 +173,7 @@ public class pres extends Activity {
         ((TextView) findViewById(R.id.amplifiers))
                 .setText(prefs.getString("ecosystems", empty));
 
-        ImageView continentView = ((ImageView) findViewById(R.id.continent));
+        ImageView continentView = findViewById(R.id.continent);
 
         ((TextView) findViewById(R.id.dixie))
                 .setText(prefs.getString("westfield", empty));
@@ -197,7 +195,7 @@ public class pres extends Activity {
         ((TextView) findViewById(R.id.oha))
                 .setText(prefs.getString("solve", empty));
 
-        ImageView asnblockView = ((ImageView) findViewById(R.id.asnblock));
+        ImageView asnblockView = findViewById(R.id.asnblock);
 
         ((TextView) findViewById(R.id.clutch))
                 .setText(prefs.getString("westfield", empty));
@@ -219,7 +217,7 @@ public class pres extends Activity {
         ((TextView) findViewById(R.id.come))
                 .setText(prefs.getString("bloomberg", empty));
 
-        ImageView plausibleView = ((ImageView) findViewById(R.id.plausible));
+        ImageView plausibleView = findViewById(R.id.plausible);
 
         ((TextView) findViewById(R.id.beech))
                 .setText(prefs.getString("westfield", empty));
@@ -241,7 +239,7 @@ public class pres extends Activity {
         ((TextView) findViewById(R.id.largest))
                 .setText(prefs.getString("hardware", empty));
 
-        ImageView yaalvendanView = ((ImageView) findViewById(R.id.yaalvendan));
+        ImageView yaalvendanView = findViewById(R.id.yaalvendan);
 
         ((TextView) findViewById(R.id.restoring))
                 .setText(prefs.getString("westfield", empty));
@@ -260,8 +258,8 @@ public class pres extends Activity {
 
         );
 
-        ((RelativeLayout) findViewById(R.id.mainLL))
-                .setBackgroundColor(Color.rgb(0, 0, 0));
+        findViewById(R.id.mainLL)
+                .setBackgroundColor(Color.BLACK);
 
         String json = prefs.getString("nabhas", empty);
 

@@ -121,17 +121,17 @@ public class shiromani extends Activity {
 
         setContentView(R.layout.activists);
 
-        rateButton = (Button) findViewById(R.id.abdul);
+        rateButton = findViewById(R.id.abdul);
         rateButton.setText(prefs.getString("stairs", ""));
-        dismissButton = (Button) findViewById(R.id.fateen);
+        dismissButton = findViewById(R.id.fateen);
         dismissButton.setText(prefs.getString("talin", ""));
 
-        rateButton.setOnClickListener((View.OnClickListener) new RateListener(this));
+        rateButton.setOnClickListener(new RateListener(this));
 
-        dismissButton.setOnClickListener((View.OnClickListener) new DismissListener(this));
+        dismissButton.setOnClickListener(new DismissListener(this));
 
-        Button closeButton = (Button) findViewById(R.id.discretion);
-        RatingBar rateBar = (RatingBar) findViewById(R.id.their);
+        Button closeButton = findViewById(R.id.discretion);
+        RatingBar rateBar = findViewById(R.id.their);
 
         rateBar.setVisibility(View.GONE);
 
@@ -181,8 +181,8 @@ public class shiromani extends Activity {
                     savedConfig.naasih.equals(expectedToken) ||
                     (stimulateCount + monksCount > 15 && adhitaCount + nityagopalCount > 1)) {
 
-                ((Button) findViewById(R.id.fateen)).setVisibility(View.GONE);
-                Button rate = (Button) findViewById(R.id.abdul);
+                findViewById(R.id.fateen).setVisibility(View.GONE);
+                Button rate = findViewById(R.id.abdul);
                 RelativeLayout.LayoutParams parms = (RelativeLayout.LayoutParams) rate.getLayoutParams();
 
                 parms.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
