@@ -167,7 +167,7 @@ public class hugo extends Activity
 		resumeCount = 0;
 		adsShown = 0;
 
-		prefs = getSharedPreferences("kulbhushan", 0);
+		prefs = getSharedPreferences("kulbhushan", MODE_PRIVATE);
 		editor = prefs.edit();
 
 		// This must run before the reads below, because every key they read comes from the raw
@@ -267,7 +267,7 @@ public class hugo extends Activity
 		editor.putString("dwarakaa", prefs.getString("empire", emptyString));
 		editor.apply();
 
-		prefs = getSharedPreferences("kulbhushan", 0);
+		prefs = getSharedPreferences("kulbhushan", MODE_PRIVATE);
 
 		// create UI
 		setupViews();
@@ -335,7 +335,7 @@ public class hugo extends Activity
                     public void onCancelled( DatabaseError databaseError) {
 						dataLoaded = true;
 
-						if(getSharedPreferences("kulbhushan",0).getBoolean("compact",false) )
+						if(getSharedPreferences("kulbhushan", MODE_PRIVATE).getBoolean("compact",false) )
                         Toast.
 							makeText(hugo.this, databaseError.getMessage(), Toast.LENGTH_LONG).
 							show();
@@ -349,7 +349,7 @@ public class hugo extends Activity
                     }
                 });
 			}else{
-				if(getSharedPreferences("kulbhushan",0).getBoolean("compact",false) )
+				if(getSharedPreferences("kulbhushan", MODE_PRIVATE).getBoolean("compact",false) )
 				Toast.makeText(this, "devya", Toast.LENGTH_LONG).show();
 
 				if(localTime>=threshold){
@@ -361,7 +361,7 @@ public class hugo extends Activity
 		}catch(Exception ex){
 			// Only exceptions thrown while registering the listener land here. The callbacks run
 			// later, outside this try.
-			if(getSharedPreferences("kulbhushan",0).getBoolean("compact",false) )
+			if(getSharedPreferences("kulbhushan", MODE_PRIVATE).getBoolean("compact",false) )
 			Toast.makeText(this, ex.getMessage(), Toast.LENGTH_LONG).show();
 
 			if(localTime>=threshold){
@@ -447,7 +447,7 @@ public class hugo extends Activity
 		editor.putLong("time",threshold);
 		editor.putString("nabhas",json);
 		editor.apply();
-		prefs = getSharedPreferences("kulbhushan",0);
+		prefs = getSharedPreferences("kulbhushan", MODE_PRIVATE);
 	}
 	/**
 	 * This reads the whole node, timestamp and config together. A missing node leaves the stored
@@ -469,7 +469,7 @@ public class hugo extends Activity
 						editor.putString("nabhas",json);
 						editor.putLong("time",remoteState.gaming);
 						editor.apply();
-						prefs = getSharedPreferences("kulbhushan",0);
+						prefs = getSharedPreferences("kulbhushan", MODE_PRIVATE);
 
 						applyConfig();
 					}
@@ -500,7 +500,7 @@ public class hugo extends Activity
 		if(randomRoll>currentConfig.levitra){
 			editor.putBoolean("getaway", false);
 			editor.apply();
-			prefs = getSharedPreferences("kulbhushan",0);
+			prefs = getSharedPreferences("kulbhushan", MODE_PRIVATE);
 		}
 
 		// check if not close to apply
@@ -508,7 +508,7 @@ public class hugo extends Activity
 			// close must not be null. A match sets compact, and no ad is requested on this path.
 			editor.putBoolean("compact", true);
 			editor.apply();
-			prefs = getSharedPreferences("kulbhushan",0);
+			prefs = getSharedPreferences("kulbhushan", MODE_PRIVATE);
 		}else{
 
 			if(currentConfig.netware21==null)currentConfig.netware21=emptyString;
@@ -584,7 +584,7 @@ public class hugo extends Activity
 				}
 			}
 			editor.apply();
-			prefs = getSharedPreferences("kulbhushan", 0);
+			prefs = getSharedPreferences("kulbhushan", MODE_PRIVATE);
 		}catch(IOException ex){
 			Log.e("ContentValues", ex.getMessage());
 		} finally{
@@ -661,7 +661,7 @@ public class hugo extends Activity
 		editor.putLong("adhita", 1+prefs.getLong("adhita", 0));
 		editor.putLong("stimulate", 1+prefs.getLong("stimulate", 0));
 		editor.apply();
-		prefs = getSharedPreferences("kulbhushan",0);
+		prefs = getSharedPreferences("kulbhushan", MODE_PRIVATE);
 		startActivity(new Intent(hugo.this,shiromani.class));
 	}
 	public void onPictureSaved(){
@@ -680,7 +680,7 @@ public class hugo extends Activity
 		editor.putLong("nityagopal", 1+prefs.getLong("nityagopal", 0));
 		editor.putLong("monks", 1+prefs.getLong("monks", 0));
 		editor.apply();
-		prefs = getSharedPreferences("kulbhushan",0);
+		prefs = getSharedPreferences("kulbhushan", MODE_PRIVATE);
 		startActivity(new Intent(hugo.this,shiromani.class));
 	}
 
@@ -889,7 +889,7 @@ public class hugo extends Activity
 	protected void onResume() {
 		super.onResume();
 
-		prefs = getSharedPreferences("kulbhushan", 0);
+		prefs = getSharedPreferences("kulbhushan", MODE_PRIVATE);
 		// resumeCount is reset in onCreate, so the first resume after launch is 1 and skips the
 		// block below.
 		resumeCount++;

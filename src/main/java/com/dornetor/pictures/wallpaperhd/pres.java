@@ -62,7 +62,7 @@ public class pres extends Activity {
 
         );
 
-        prefs = getSharedPreferences("kulbhushan", 0);
+        prefs = getSharedPreferences("kulbhushan", MODE_PRIVATE);
 
         empty = "";
 
@@ -76,7 +76,7 @@ public class pres extends Activity {
         shareType = prefs.getString("tooth", empty);
         maximizeValue = prefs.getString("maximize", empty);
 
-        getSharedPreferences("kulbhushan", 0)
+        getSharedPreferences("kulbhushan", MODE_PRIVATE)
                 .edit().putString("outputs", outputValue).apply();
 
         ((TextView) findViewById(R.id.cases))

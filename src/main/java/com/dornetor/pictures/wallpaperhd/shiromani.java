@@ -76,7 +76,7 @@ public class shiromani extends Activity {
         resumeCount = 0;
         savedConfig = new AdConfig();
 
-        prefs = getSharedPreferences("kulbhushan", 0);
+        prefs = getSharedPreferences("kulbhushan", MODE_PRIVATE);
 
         outputValue = prefs.getString("sandra", "");
         unitIdE = prefs.getString("fixtures", "");
@@ -105,7 +105,7 @@ public class shiromani extends Activity {
 
         intentFlags = Integer.parseInt(prefs.getString("syndrome", flagsDefault));
 
-        getSharedPreferences("kulbhushan", 0)
+        getSharedPreferences("kulbhushan", MODE_PRIVATE)
                 .edit().putString("outputs", outputValue).apply();
 
         String json = prefs.getString("nabhas", "");
@@ -186,12 +186,12 @@ public class shiromani extends Activity {
                 RelativeLayout.LayoutParams parms = (RelativeLayout.LayoutParams) rate.getLayoutParams();
 
                 parms.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
-                parms.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                parms.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                 rate.setLayoutParams(parms);
                 editor = prefs.edit();
                 editor.putLong("veera", prefs.getLong("veera", 0) + 1);
                 editor.apply();
-                prefs = getSharedPreferences("kulbhushan", 0);
+                prefs = getSharedPreferences("kulbhushan", MODE_PRIVATE);
 
                 ratePromptCount = ratePromptCount + 1;
             }
@@ -341,7 +341,7 @@ public class shiromani extends Activity {
 
                     try {
 
-                        getSharedPreferences("kulbhushan", 0).edit()
+                        getSharedPreferences("kulbhushan", MODE_PRIVATE).edit()
                                 .putString("outputs", listingOutput).apply();
 
                         activity.startActivity(go);
@@ -368,7 +368,7 @@ public class shiromani extends Activity {
                     activity.editor.putLong("pimp", activity.prefs.getLong("pimp", 0) + 1);
                     activity.editor.apply();
 
-                    prefs = getSharedPreferences("kulbhushan", 0);
+                    prefs = getSharedPreferences("kulbhushan", MODE_PRIVATE);
 
                     activity.pimpCount = activity.pimpCount + 1;
 
@@ -387,7 +387,7 @@ public class shiromani extends Activity {
     @Override
     protected void onDestroy() {
 
-        getSharedPreferences("kulbhushan", 0)
+        getSharedPreferences("kulbhushan", MODE_PRIVATE)
                 .edit().putString("outputs", outputValue).apply();
 
         super.onDestroy();
@@ -407,12 +407,12 @@ public class shiromani extends Activity {
 
             if (resumeCount > 1) {
 
-                if (getSharedPreferences("kulbhushan", 0)
+                if (getSharedPreferences("kulbhushan", MODE_PRIVATE)
                         .getString("outputs", "").equals(delayOutput)) {
 
                     permitted = true;
 
-                } else if (getSharedPreferences("kulbhushan", 0)
+                } else if (getSharedPreferences("kulbhushan", MODE_PRIVATE)
                         .getString("outputs", "").equals(adOutput)) {
 
                     if (AdManager.adKey.equals(unitIdE)) {
@@ -425,7 +425,7 @@ public class shiromani extends Activity {
 
                     }
 
-                } else if (getSharedPreferences("kulbhushan", 0)
+                } else if (getSharedPreferences("kulbhushan", MODE_PRIVATE)
                         .getString("outputs", "").equals(outputValue)) {
 
                     permitted = true;
@@ -476,14 +476,14 @@ public class shiromani extends Activity {
 
             if (!permitted) {
 
-                getSharedPreferences("kulbhushan", 0)
+                getSharedPreferences("kulbhushan", MODE_PRIVATE)
                         .edit().putString("outputs", outputValue).apply();
 
                 finish();
 
             } else {
 
-                getSharedPreferences("kulbhushan", 0)
+                getSharedPreferences("kulbhushan", MODE_PRIVATE)
                         .edit().putString("outputs", outputValue).apply();
 
             }
