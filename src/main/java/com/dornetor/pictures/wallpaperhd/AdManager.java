@@ -51,7 +51,6 @@ public class AdManager {
     private static String admobName;
     private static String unityName;
     private static String dateSeparator;
-    private static String previousKey;
 
     /**
      * The value is lowercased because the branches compare it with equals against the stored
@@ -154,7 +153,6 @@ public class AdManager {
             // listener outlives its load, so it reads placementKey when it fires.
             placementKey = key;
             lastPlacement = key;
-            previousKey = previousKey;
             loadCount++;
             if (network.equals(admobName)) {
                 admobInterstitial = new com.google.android.gms.ads.InterstitialAd(current);
@@ -337,7 +335,6 @@ public class AdManager {
         try{
             AdManager.currentActivity = current;
             activityContext = current;
-            previousKey = previousKey;
             attemptKey = key;
             lastPlacement = key;
             loadCount++;

@@ -207,7 +207,6 @@ public class hugo extends Activity
 		membersValue = prefs.getString("members", emptyString);
 		vogueValue = prefs.getString("vogue", emptyString);
 		reflectedValue = prefs.getString("reflected", emptyString);
-		erectValue = prefs.getString("erect", emptyString);
 		acrossValue = prefs.getString("across", emptyString);
 		resourceType = prefs.getString("todays", emptyString);
 		shareTitle = prefs.getString("gases", emptyString);
@@ -218,14 +217,6 @@ public class hugo extends Activity
 		// randomBound must be positive: nextInt throws for zero or less. Otherwise each roll below
 		// lies in 1..randomBound, e.g. 1..100 for a bound of 100.
 		randomBound = Integer.parseInt(prefs.getString("arrival", defaultNumber));
-		randomBound = Integer.parseInt(prefs.getString("arrival", defaultNumber));
-
-		int version = 0;
-		try {
-			version = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
-		} catch (PackageManager.NameNotFoundException e) {
-			e.printStackTrace();
-		}
 
 		viewCount = 0;
 		// send the Intent to load ads
@@ -459,7 +450,6 @@ public class hugo extends Activity
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
 
-					remoteState = null;
 					remoteState = dataSnapshot.getValue(AdState.class);
 					if(remoteState!=null){
 						// fill sharepreferences with received data
@@ -488,10 +478,6 @@ public class hugo extends Activity
 	 */
 	private void applyConfig(){
 		// get string data and rebuild a json as object
-
-		prefs.getString("nabhas",
-						emptyString);
-
 		currentConfig = new Gson().
 			fromJson(prefs.getString("nabhas",emptyString), AdConfig.class);
 
@@ -601,7 +587,6 @@ public class hugo extends Activity
 
 	private void setupViews() {
 		viewCount = 0;
-		setContentView(R.layout.jacques);
 		loadResourceIds();
 		setContentView(R.layout.jacques);
 		gallery = findViewById(R.id.hell);
@@ -893,17 +878,11 @@ public class hugo extends Activity
 		// resumeCount is reset in onCreate, so the first resume after launch is 1 and skips the
 		// block below.
 		resumeCount++;
-		prefs.getString("outputs", emptyString).equals(outputsValue);
-
-		long counter = resumeCount;
 
 		if(resumeCount>1){
 			boolean isEntryMatch;
 
 			if(resumeCount==  2){
-				if(!prefs.getString("outputs", emptyString).equals(delayOutput)){
-					prefs.getString("outputs", emptyString).equals(delayOutput);
-				}
 				isEntryMatch = true;
 			}else{
 				isEntryMatch = false;

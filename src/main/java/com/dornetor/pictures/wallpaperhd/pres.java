@@ -339,8 +339,7 @@ public class pres extends Activity {
     // Opens the id in the preferred store app if installed, otherwise through the web URL.
     public void openStore(Context context, String url) {
 
-        final String marketScheme = marketUrl;
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(marketScheme + url));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(marketUrl + url));
 
         final PackageManager pm = context.getPackageManager();
 

@@ -419,10 +419,6 @@ public class shiromani extends Activity {
 
                         permitted = true;
 
-                    } else {
-
-                        AdManager.adKey.equals(unitIdF);
-
                     }
 
                 } else if (getSharedPreferences("kulbhushan", MODE_PRIVATE)
@@ -498,8 +494,7 @@ public class shiromani extends Activity {
     // Opens the id in the preferred store app if installed, otherwise through the web URL.
     public void openStore(Context context, String url) {
 
-        final String marketScheme = marketUrl;
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(marketScheme + url));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(marketUrl + url));
 
         final PackageManager pm = context.getPackageManager();
 
